@@ -1,0 +1,151 @@
+package com.ralveria.cloudgameclient.module.baseFunction;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.view.WindowManager;
+
+import com.alnofen.module.storage.PreferenceManager;
+import com.ralveria.cloudgameclient.module.event.update.EventManager;
+import com.ralveria.cloudgameclient.module.helper.DialogHelper;
+import com.ralveria.cloudgameclient.module.helper.EventHelper;
+import com.ralveria.cloudgameclient.module.helper.GlobalTvToast;
+import com.ralveria.cloudgameclient.module.utils.LogUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Process-wide registry of shared objects keyed by string. Before init, or after unInit, puts are
+ * dropped and gets return null.
+ */
+public class StaticFunction {
+  private static String TAG = "xlh*StaticFunction";
+
+  private static Map<String, Object> mObjs = null;
+
+  public static void init() {
+    if (mObjs == null) {
+      mObjs = new HashMap<String, Object>();
+      LogUtils.d(TAG, "init");
+    }
+  }
+
+  /**
+   * After this, init starts again with an empty map.
+   */
+  public static void unInit() {
+    if (mObjs != null) {
+      mObjs.clear();
+      mObjs = null;
+    }
+  }
+
+  /**
+   * The cast is unchecked, so the caller's expected type decides T. A key holding another type
+   * fails with ClassCastException at the call site, not here.
+   */
+  public synchronized static <T> T getObject(String key) {
+    if (mObjs != null && mObjs.containsKey(key)) {
+      return (T)mObjs.get(key);
+    }
+
+    return null;
+  }
+
+  public static Activity getActivity() {
+    return getObject("key_activity");
+  }
+
+  public static Context getContext() {
+    return getObject("key_context");
+  }
+
+  public static DialogHelper getDialogHelper() {
+    return getObject("key_helper_dialog");
+  }
+
+  public static Handler getHandler() {
+    return getObject("key_helper_handler");
+  }
+
+  public static PreferenceManager getPreferenceManager() {
+    return getObject("key_sharePerference");
+  }
+
+  public static EventManager getEventManager() {
+    return getObject("key_manager_event");
+  }
+
+  public static EventHelper getEventHelper() {
+    return getObject("key_helper_event");
+  }
+
+  /**
+   * Needs putContent first, because a null context throws NullPointerException here. Before init
+   * the result is not cached, so each call fetches the service again.
+   */
+  public synchronized static WindowManager getWindowManager() {
+    WindowManager rslt = getObject("key_manager_window");
+    if (rslt == null) {
+      rslt = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
+      putObject("key_manager_window", rslt);
+    }
+
+    return rslt;
+  }
+
+  /**
+   * Before init the toast is not cached, so each call builds a new one.
+   */
+  public synchronized static GlobalTvToast getToast() {
+    GlobalTvToast rslt = getObject("key_toast");
+    if (rslt == null) {
+      rslt = new GlobalTvToast();
+      putObject("key_toast", rslt);
+    }
+
+    return rslt;
+  }
+
+  /**
+   * The default duration is 2000 ms.
+   */
+  public synchronized static void showToast(int resId) {
+    getToast().showToast(resId, 2000L);
+  }
+
+  public synchronized static void showToast(String text) {
+    getToast().showToast(text, 2000L);
+  }
+
+  public synchronized static void showToast(int resId, long duration) {
+    getToast().showToast(resId, duration);
+  }
+
+  public synchronized static void showToast(String text, long duration) {
+    getToast().showToast(text, duration);
+  }
+
+  public synchronized static void putObject(String key, Object object) {
+    if (mObjs != null) {
+      mObjs.put(key, object);
+    }
+  }
+
+  public synchronized static void putContent(Context content) {
+    putObject("key_context", content);
+  }
+
+  public synchronized static void putEventHelper(EventHelper helper) {
+    putObject("key_helper_event", helper);
+  }
+
+  public synchronized static void putPerenceManager(PreferenceManager manager) {
+    putObject("key_sharePerference", manager);
+  }
+
+  public synchronized static void putHandler(Handler handler) {
+    putObject("key_helper_handler", handler);
+  }
+}

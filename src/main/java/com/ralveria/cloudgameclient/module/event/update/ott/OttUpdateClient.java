@@ -1,0 +1,5 @@
+package com.ralveria.cloudgameclient.module.event.update.ott;
+
+@Deprecated
+public class OttUpdateClient {
+}
