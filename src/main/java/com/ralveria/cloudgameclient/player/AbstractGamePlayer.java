@@ -403,6 +403,13 @@ public abstract class AbstractGamePlayer extends AndroidApplication implements R
 		}
 	}
     
+	/**
+	 * Pauses the libGDX view of the loading screen.
+	 */
+	protected void gamePause() {
+		graphics.onPauseGLSurfaceView();
+	}
+
     protected void start(){
     	mGameWorker_TCP = new Thread(this);
         mGameWorker_TCP.start();
@@ -1686,7 +1693,7 @@ private void emulateArrowKeys(int deviceID, byte st, int action, int part) {
 					// The pad manager sees the original action; only afterwards is a move treated
 					// as a key down.
 					int retcode = mGamePadManager.processKeyEvent(deviceId, keycode, action);
-					if(action == KeyEvent.ACTION_MOVE)
+					if(action == MotionEvent.ACTION_MOVE)
 						action = KeyEvent.ACTION_DOWN;
 					if (retcode == -1) {
 						return false;

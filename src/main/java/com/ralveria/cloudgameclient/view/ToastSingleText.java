@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import com.alnofen.ui.MRelativeLayout;
 import com.ralveria.cloudgameclient.module.utils.Util;
 
-import org.chromium.content.R;
+import com.ralveria.cloudgameclient.android.R;
 
 public class ToastSingleText extends MRelativeLayout {
 	
@@ -65,7 +65,7 @@ public class ToastSingleText extends MRelativeLayout {
 	}
 	
 	private void initView(){
-		LayoutInflater.from(getContext()).inflate(R.layout.color_picker_dialog_content, this,true);
+		LayoutInflater.from(getContext()).inflate(R.layout.message_view_toast_singetext, this,true);
 		mText = (ScrollingTextView) findViewById(com.ralveria.cloudgameclient.android.R.id.toast_singletext_text);
 		mRela = (MRelativeLayout) findViewById(com.ralveria.cloudgameclient.android.R.id.toast_singletext_bg_anim);
 		ani = AnimationUtils.loadAnimation(getContext(), com.ralveria.cloudgameclient.android.R.anim.message_in);

@@ -14,11 +14,11 @@ import android.widget.EditText;
 import com.ralveria.cloudgameclient.module.storage.LocalStorage;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import org.chromium.content.R;
+import com.ralveria.cloudgameclient.android.R;
 import org.xwalk.core.JavascriptInterface;
 
 /**
- * Entry screen: fills the address field from local storage and opens WebActivity with whatever
+ * Entry screen: fills the address field from local storage and opens WebViewActivity with whatever
  * text the field holds when the button is clicked.
  */
 public class MainActivity extends BaseActivity {
@@ -35,7 +35,7 @@ public class MainActivity extends BaseActivity {
 	@SuppressLint("SetJavaScriptEnabled")
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.color_picker_advanced_component);
+		setContentView(R.layout.main);
 		
         // init bugly
         try {
@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity {
 	            	// The text is passed exactly as typed, including an empty string, under the
 	            	// same "address" key used for storage.
 	            	String tmpServer = mTv_ServerIP.getText().toString();
-	            	Intent intent = new Intent(activity, WebActivity.class);
+	            	Intent intent = new Intent(activity, WebViewActivity.class);
 	            	intent.putExtra("address", tmpServer);
 	            	startActivity(intent);
 	            }

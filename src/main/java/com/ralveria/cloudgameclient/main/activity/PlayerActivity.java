@@ -14,7 +14,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import java.nio.ByteBuffer;
 
-import org.chromium.content.R;
+import com.ralveria.cloudgameclient.android.R;
 
 /**
  * Hardware playback through VideoDecoder. The decoder is started by the first received frame, not
@@ -32,7 +32,7 @@ public class PlayerActivity extends AbstractGamePlayer {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.date_time_picker_dialog);
+        setContentView(R.layout.player);
         // init bugly
         try {
             CrashReport.setUserSceneTag(this,2);

@@ -11,7 +11,7 @@ import com.ralveria.videodecoder.AMLDecoder;
 import java.nio.ByteBuffer;
 import java.util.concurrent.ArrayBlockingQueue;
 
-import org.chromium.content.R;
+import com.ralveria.cloudgameclient.android.R;
 
 public class PlayerActivityAML  extends AbstractGamePlayer{
     private static final String TAG = "PlayerActivityAML";
@@ -34,7 +34,7 @@ public class PlayerActivityAML  extends AbstractGamePlayer{
 
         Log.d(TAG , "enter onCreate");
 
-        setContentView(R.layout.date_time_suggestion);
+        setContentView(R.layout.player_aml);
         mPlaybackView = (ExtGLSurfaceView)findViewById(com.ralveria.cloudgameclient.android.R.id.glSurfaceRendererView1);
 
         mPlaybackView.setZOrderOnTop(true);

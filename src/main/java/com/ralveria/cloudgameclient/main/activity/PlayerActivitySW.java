@@ -15,7 +15,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import java.nio.ByteBuffer;
 import java.util.concurrent.ArrayBlockingQueue;
 
-import org.chromium.content.R;
+import com.ralveria.cloudgameclient.android.R;
 
 /**
  * Software H.264 playback. The decoder is touched only under mSyncVideo, and frames are decoded
@@ -71,7 +71,7 @@ public class PlayerActivitySW extends AbstractGamePlayer {
         }catch (Exception ex){
         }
 
-        setContentView(R.layout.dropdown_item);
+        setContentView(R.layout.player_sw);
         mPlaybackView = (voSurfaceView)findViewById(com.ralveria.cloudgameclient.android.R.id.glSurfaceRendererView);
         mPlaybackHolder = mPlaybackView.getHolder();
         mPlaybackHolder.addCallback(m_cbSurfaceHolder);

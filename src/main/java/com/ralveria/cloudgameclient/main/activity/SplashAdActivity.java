@@ -12,7 +12,7 @@ import android.util.Log;
 import com.db.android.api.listener.AdListener;
 import com.db.android.api.type.SplashAd;
 
-import org.chromium.content.R;
+import com.ralveria.cloudgameclient.android.R;
 
 /**
  * Shows a splash ad, then moves on to WebActivity once overlay permission is available.
@@ -26,7 +26,7 @@ public class SplashAdActivity extends Activity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.autofill_keyboard_accessory_icon);
+        setContentView(R.layout.activity_splash);
 
         Log.i(TAG,"SplashAdActivity Build.VERSION.SDK_INT =="+Build.VERSION.SDK_INT);
         splashAd = new SplashAd(this);

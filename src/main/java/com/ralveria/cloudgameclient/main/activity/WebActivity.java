@@ -30,13 +30,13 @@ import com.ralveria.cloudgameclient.view.dialog.DialogKeyListener;
 import com.ralveria.cloudgameclient.view.webview.WebViewCloud;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import org.chromium.content.R;
+import com.ralveria.cloudgameclient.android.R;
 import org.xwalk.core.XWalkActivity;
 
 public class WebActivity extends XWalkActivity implements EventHelp.IEventHelp{
 	private String TAG = "xlh*WebActivity";
 
-	private static String HOME_PAGE = "http://203.0.113.10:7008";
+	private static String HOME_PAGE = "http://" + Define.URL_DEFAULT.SERVER_HOST + ":7008";
 	
 	private WebViewCloud mCloudWebView;
 	
@@ -57,7 +57,7 @@ public class WebActivity extends XWalkActivity implements EventHelp.IEventHelp{
 	
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
-		setContentView(R.layout.autofill_keyboard_accessory_item);
+		setContentView(R.layout.activity_web);
 		LogUtils.d(TAG, "onCreate");
 		initView();
 		

@@ -113,6 +113,7 @@ public class WebViewActivity extends BaseActivity implements EventHelp.IEventHel
 		PlayerBridge jsb = new PlayerBridge(WebViewActivity.this);
 		LocalStorageJavaScriptInterface lsb = new LocalStorageJavaScriptInterface(this.getApplicationContext());
 		mWebView.addJavascriptInterface(jsb, "JavaCode");
+		mWebView.addJavascriptInterface(lsb, "LocalStorage");
 		
 		mWebView.loadUrl(getPortalUrl(mServerIP, serverPort));
 		
@@ -292,7 +293,7 @@ public class WebViewActivity extends BaseActivity implements EventHelp.IEventHel
 		if(mPopWindow == null)
 		{
 			LayoutInflater mLayoutInflater = LayoutInflater.from(this);
-			View contentView = mLayoutInflater.inflate(org.chromium.content.R.layout.multi_field_time_picker_dialog, null);
+			View contentView = mLayoutInflater.inflate(R.layout.popuplayout, null);
 			mPopWindow = new PopupWindow(contentView, 500, 200);
 			if(timer == null)
 			{

@@ -21,7 +21,7 @@ public class GeneralHttpHelper extends BaseHttpHelper {
 	}
 	
 	public void requestMessage() {
-		String url = "http://203.0.113.10:7007/my/msg?ac=tv&sign=YOUR_SIGN&tt=1495086870756";
+		String url = "http://" + Define.URL_DEFAULT.SERVER_HOST + ":7007/my/msg?ac=tv&sign=YOUR_SIGN&tt=1495086870756";
 		ThreadManager.getThreadManager().getUrl(url, false, new InterfaceDefine.HttpCallbackListener() {
 			
 			@Override

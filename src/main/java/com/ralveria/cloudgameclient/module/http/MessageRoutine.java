@@ -36,7 +36,7 @@ public class MessageRoutine {
 		
 		@Override
 		public void run() {
-			String url = "http://203.0.113.10:7007/my/msg?ac=tv&sign=YOUR_SIGN&tt=1495086870756";
+			String url = "http://" + Define.URL_DEFAULT.SERVER_HOST + ":7007/my/msg?ac=tv&sign=YOUR_SIGN&tt=1495086870756";
 			GeneralHttpHelper.getInstance().requestMessage(url, new InterfaceDefine.HttpCallback() {
 				
 				@SuppressWarnings("unchecked")

@@ -92,7 +92,7 @@ public class DialogButton extends MAbsoluteLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.view_dialog_button, this,true);
         mText = (MTextView) findViewById(R.id.dialogbutton_text);
         mImage = (MImageView) findViewById(R.id.dialogbutton_shadow);
-        mImage.setBackgroundResource(org.chromium.ui.R.drawable.verify_checkmark);
+        mImage.setBackgroundResource(R.drawable.dialog_btn_bg_selected);
         mText.setBackgroundDrawable(Util.getCompatibleDrawable(R.drawable.dialog_btn_bg_normal));
     }
 }

@@ -105,7 +105,7 @@ public class DialogOneButton extends MRelativeLayout {
             mTextView.setMTextSize(36);
             mTextView.setHeight(Util.convertIn(62));
             mTextView.setWidth(Util.convertIn(414));
-            mTextView.setTextColor(this.getResources().getColor(org.chromium.content.R.style.SelectActionMenuShare));
+            mTextView.setTextColor(this.getResources().getColor(R.color.white_40));
             mTextView.setSingleLine(true);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Util.convertIn(1050), LayoutParams.WRAP_CONTENT);
             params.setMargins(0, mHigh, 0, 0);

@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
 import com.alnofen.ui.MAbsoluteLayout;
 import com.alnofen.ui.MRelativeLayout;
 import com.alnofen.ui.MTextView;
+import com.alnofen.ui.Util;
 import com.ralveria.cloudgameclient.android.R;
 import com.ralveria.cloudgameclient.module.baseFunction.define.Define;
 import com.ralveria.cloudgameclient.module.utils.LogUtils;
-import com.ralveria.cloudgameclient.module.utils.Util;
 
 import java.util.ArrayList;
 
@@ -113,7 +113,7 @@ public class DialogTwoButton extends MAbsoluteLayout {
             mTextView.setMTextSize(36);
             mTextView.setHeight(Util.convertIn(62));
             mTextView.setWidth(Util.convertIn(414));
-            mTextView.setTextColor(this.getResources().getColor(org.chromium.content.R.style.SelectActionMenuShare));
+            mTextView.setTextColor(this.getResources().getColor(R.color.white_40));
             mTextView.setSingleLine(true);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Util.convertIn(1050), LayoutParams.WRAP_CONTENT);
             params.setMargins(0, mHigh, 0, 0);

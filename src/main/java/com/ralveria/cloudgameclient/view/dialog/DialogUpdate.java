@@ -200,9 +200,9 @@ public class DialogUpdate extends MAbsoluteLayout {
 	public void setData(String versionStr, String updateStr) {
 		mTxtUpdateVersion.setText(versionStr);
 		mBtnUpShadow
-				.setBackgroundResource(org.chromium.ui.R.drawable.verify_checkmark);
+				.setBackgroundResource(R.drawable.dialog_btn_bg_selected);
 		mBtnNotUpShadow
-				.setBackgroundResource(org.chromium.ui.R.drawable.verify_checkmark);
+				.setBackgroundResource(R.drawable.dialog_btn_bg_selected);
 		mUpdateBtn.setBackgroundDrawable(Util.getCompatibleDrawable(
 				getContext(), R.drawable.dialog_btn_bg_normal));
 		mNotupdate.setBackgroundDrawable(Util.getCompatibleDrawable(
@@ -299,11 +299,11 @@ public class DialogUpdate extends MAbsoluteLayout {
 
 	private void showArrow(int pageIndex) {
 		if (pageIndex == 0) {
-			mImgPageLeftArrow.setBackgroundResource(org.chromium.ui.R.drawable.dropdown_popup_background_up);
+			mImgPageLeftArrow.setBackgroundResource(R.drawable.common_icon_arrow_left_disable);
 		} else if (pageIndex == mTotalPageCount - 1) {
-			mImgPageRightArrow.setBackgroundResource(org.chromium.content.R.drawable.ic_search);
+			mImgPageRightArrow.setBackgroundResource(R.drawable.common_icon_arrow_right_disable);
 		} else {
-			mImgPageLeftArrow.setBackgroundResource(org.chromium.content.R.drawable.ic_menu_share_holo_light);
+			mImgPageLeftArrow.setBackgroundResource(R.drawable.common_icon_arrow_left_normal);
 			mImgPageRightArrow.setBackgroundResource(R.drawable.common_icon_arrow_right_normal);
 		}
 	}
@@ -327,8 +327,8 @@ public class DialogUpdate extends MAbsoluteLayout {
 				mNowIndex = 0;
 				mBtnUpShadow.setVisibility(View.VISIBLE);
 				mBtnNotUpShadow.setVisibility(View.INVISIBLE);
-				mUpdateBtn.setTextColor(getResources().getColor(org.chromium.content.R.style.DropdownPopupWindow));
-				mNotupdate.setTextColor(getResources().getColor(org.chromium.content.R.style.SelectActionMenuShare));
+				mUpdateBtn.setTextColor(getResources().getColor(R.color.white));
+				mNotupdate.setTextColor(getResources().getColor(R.color.white_40));
 				ret = true;
 			}
 			break;
@@ -341,8 +341,8 @@ public class DialogUpdate extends MAbsoluteLayout {
 				if(mNotupdate.getVisibility() == View.VISIBLE){
 					mBtnNotUpShadow.setVisibility(View.VISIBLE);
 				}
-				mUpdateBtn.setTextColor(getResources().getColor(org.chromium.content.R.style.SelectActionMenuShare));
-				mNotupdate.setTextColor(getResources().getColor(org.chromium.content.R.style.DropdownPopupWindow));
+				mUpdateBtn.setTextColor(getResources().getColor(R.color.white_40));
+				mNotupdate.setTextColor(getResources().getColor(R.color.white));
 				ret = true;
 			}
 			break;

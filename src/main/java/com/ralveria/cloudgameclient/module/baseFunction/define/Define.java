@@ -240,6 +240,8 @@ public class Define {
 		public static final String SERVER_IP_DEFAULT = "192.168.1.16";
 		public static final int SERVER_PORT_DEFAULT = 88;
 		public static final String SERVER_IP = "203.0.113.10";
+		/** The app's server host: the system property cloud.server.host, else SERVER_IP. */
+		public static final String SERVER_HOST = System.getProperty("cloud.server.host", SERVER_IP);
 		public static final int SERVER_PORT = 86;
 		public static final String SERVER_IP_LOCAL = "203.0.113.20";
 		public static final int SERVER_PORT_LOCAL = 88;

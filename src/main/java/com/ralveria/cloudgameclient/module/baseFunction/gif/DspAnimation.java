@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Disposable;
 /**
  * Disposes the texture behind every key frame, so none of the frames can be drawn after this call.
  */
-public class DspAnimation extends Animation implements Disposable{
+public class DspAnimation extends Animation<TextureRegion> implements Disposable{
     public DspAnimation(float frameDuration, Array<? extends TextureRegion> keyFrames) {
         super(frameDuration, keyFrames);
     }

@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.alnofen.ui.LogHelper;
 import com.ralveria.cloudgameclient.module.baseFunction.StaticFunction;
+import com.ralveria.cloudgameclient.module.baseFunction.define.Define;
 import com.ralveria.cloudgameclient.module.event.update.Event;
 import com.ralveria.cloudgameclient.module.event.update.EventCallback;
 import com.ralveria.cloudgameclient.module.event.update.EventType;
@@ -298,7 +299,7 @@ public class OttUpdate {
 	private String getUpdateCheckUrl() throws UnsupportedEncodingException {
 		StringBuffer buffer = new StringBuffer();
 		String versionName = DeviceUtils.getVersionName(mContext);
-		String url = "http://203.0.113.10:7007/my/upgrade" + "?ac=" + "tv"
+		String url = "http://" + Define.URL_DEFAULT.SERVER_HOST + ":7007/my/upgrade" + "?ac=" + "tv"
 				+ "&ver=" + versionName + "&sign=" + SHAUtil.getHmacSHA1(
 						"YOUR_HMAC_KEY", "tv" + "&" + versionName, "HmacSHA1");
 		

@@ -1,0 +1,42 @@
+package com.alnofen.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
+
+/**
+ * AbsoluteLayout whose layout can be given in design units (a screen 1920 wide, see Util.convertIn).
+ */
+public class MAbsoluteLayout extends AbsoluteLayout {
+	private ViewGroup.LayoutParams mMLayoutParams;
+
+	public MAbsoluteLayout(Context context) {
+		super(context);
+	}
+
+	public MAbsoluteLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MAbsoluteLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+	}
+
+	/**
+	 * The params last given to setMLayoutParams, else the view's own.
+	 */
+	public ViewGroup.LayoutParams getMLayoutParams() {
+		return mMLayoutParams != null ? mMLayoutParams : getLayoutParams();
+	}
+
+	/**
+	 * Lays the view out by params in design units; null leaves the layout as it is.
+	 */
+	public void setMLayoutParams(ViewGroup.LayoutParams params) {
+		if (params != null) {
+			mMLayoutParams = params;
+			setLayoutParams(Util.convertIn(params));
+		}
+	}
+}
