@@ -169,15 +169,15 @@ public class WebActivity extends XWalkActivity implements EventHelp.IEventHelp{
 					
 					@Override
 					public void operation() {
-						if(mCloudWebView != null)
-						{
-							mCloudWebView.loadUrl(String.format("javascript:appEvent('%s')", "gotologin"));
-						}
 					}
 					
 					@Override
 					public void cancle() {
-						
+						// The one-button dialog's only button, register, reports cancle.
+						if(mCloudWebView != null)
+						{
+							mCloudWebView.loadUrl(String.format("javascript:appEvent('%s')", "gotologin"));
+						}
 					}
 
 					@Override
