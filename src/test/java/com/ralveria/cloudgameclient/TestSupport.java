@@ -19,6 +19,19 @@ public final class TestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Runs the main looper until condition holds, for up to 10 s of real time. */
+	public static boolean waitOnMainLooper(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			idleMainLooper();
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
 	public static WebView webViewOf(XWalkView view) {
 		return (WebView) view.getChildAt(0);
 	}
