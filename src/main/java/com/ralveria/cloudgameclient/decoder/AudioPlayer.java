@@ -151,7 +151,8 @@ public class AudioPlayer implements Runnable {
 				else
 				{
 					mWriteBuffer.rewind();
-					mAudioTrack.write(mWriteBuffer.array(), 0, sizeOut);
+					// Written from the buffer itself: a direct buffer need not have a backing array.
+					mAudioTrack.write(mWriteBuffer, sizeOut, AudioTrack.WRITE_BLOCKING);
 				}
 			}
 

@@ -87,6 +87,7 @@ public class PlayerActivityAML  extends AbstractGamePlayer{
                 }
 
                 mDecoder2.decodeSample( input, 0, 0 );
+                hideStartAni();
 
                 sendAck();
             }
