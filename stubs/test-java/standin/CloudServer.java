@@ -23,6 +23,9 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,6 +37,7 @@ public class CloudServer implements Closeable {
 	private final File mData;
 	private final HttpServer mHttp;
 	private final GameStream mGame;
+	private final List<String> mRequests = Collections.synchronizedList(new ArrayList<String>());
 
 	/** data: the folder of upgrade.json, app.apk and msg.json; aac and udpVideo shape the game stream. */
 	public CloudServer(File data, boolean aac, boolean udpVideo) throws IOException {
@@ -46,6 +50,13 @@ public class CloudServer implements Closeable {
 		mHttp.createContext("/my/msg", this::messages);
 		mHttp.start();
 		log("http on " + HOST + ":" + HTTP_PORT + ", game stream on " + HOST + ":" + mGame.getPort());
+	}
+
+	/** The requests so far, in order: method, path and any form, e.g. "POST /my/msg ac=tv". */
+	public List<String> requests() {
+		synchronized (mRequests) {
+			return new ArrayList<String>(mRequests);
+		}
 	}
 
 	public GameStream getGame() {
@@ -84,6 +95,7 @@ public class CloudServer implements Closeable {
 	}
 
 	private void apk(HttpExchange exchange) throws IOException {
+		mRequests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
 		byte[] apk = Files.readAllBytes(new File(mData, "app.apk").toPath());
 		exchange.sendResponseHeaders(200, apk.length);
 		try (OutputStream out = exchange.getResponseBody()) {
@@ -103,11 +115,14 @@ public class CloudServer implements Closeable {
 				: "{\"status\":0,\"notice\":[]}");
 	}
 
-	private static void reply(HttpExchange exchange, String body) throws IOException {
-		log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + body);
+	private void reply(HttpExchange exchange, String body) throws IOException {
+		String form;
 		try (InputStream in = exchange.getRequestBody()) {
-			in.readAllBytes();
+			form = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+		String request = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
+		mRequests.add(form.isEmpty() ? request : request + " " + form);
+		log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + form + " -> " + body);
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(200, bytes.length);

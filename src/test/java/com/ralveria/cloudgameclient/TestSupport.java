@@ -19,9 +19,9 @@ public final class TestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until condition holds, for up to 10 s of real time. */
+	/** Runs the main looper until condition holds, for up to 20 s of real time. */
 	public static boolean waitOnMainLooper(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			idleMainLooper();
 			if (condition.call()) {

@@ -2,9 +2,7 @@ package com.ralveria.cloudgameclient.module.joystick;
 
 import android.app.Service;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 
 import com.alnofen.ui.LogHelper;
 import com.ralveria.cloudgameclient.module.msg.MsgEvent;
@@ -22,9 +20,11 @@ import java.util.Set;
 
 /**
  * Listens on PORT for phones on the LAN that act as remote controllers. For each phone it raises a
- * socket message on the main thread: id 0 with the phone's address when it connects, id 1 with
- * each text line it sends (type&action&keyCode&deviceId[&x&y&stick]), id 2 with its address when
- * it leaves. Stopping the service closes every socket.
+ * socket message from that phone's thread: id 0 with the phone's address when it connects, id 1
+ * with each text line it sends (type&action&keyCode&deviceId[&x&y&stick]), id 2 with its address
+ * when it leaves. The listeners hand their UI work to the UI thread themselves (runOnUiThread); a
+ * dialog that unbinds itself there must not do so inside raiseMsg. Stopping the service closes
+ * every socket.
  */
 public class SocketService extends Service {
 	private static final String TAG = "xlh*SocketService";
@@ -36,7 +36,6 @@ public class SocketService extends Service {
 	public static final int ID_LINE = 1;
 	public static final int ID_DISCONNECTED = 2;
 
-	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 	private final Set<Socket> mSockets = new HashSet<Socket>();
 	private ServerSocket mServerSocket;
 
@@ -114,13 +113,8 @@ public class SocketService extends Service {
 		}
 	}
 
-	private void raise(final int id, final String sender) {
-		mMainHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				MsgUtils.raiseMsg(new SocketPackage(MsgEvent.MSG_MANAGER_SOCKET, sender, id));
-			}
-		});
+	private static void raise(int id, String sender) {
+		MsgUtils.raiseMsg(new SocketPackage(MsgEvent.MSG_MANAGER_SOCKET, sender, id));
 	}
 
 	private static void closeQuietly(java.io.Closeable closeable) {

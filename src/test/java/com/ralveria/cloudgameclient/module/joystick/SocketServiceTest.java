@@ -6,6 +6,7 @@ import static com.ralveria.cloudgameclient.TestSupport.waitOnMainLooper;
 import static com.ralveria.cloudgameclient.TestSupport.webViewOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
@@ -18,7 +19,14 @@ import com.ralveria.cloudgameclient.module.baseFunction.define.Define;
 import com.ralveria.cloudgameclient.player.GamePadManager;
 import com.ralveria.cloudgameclient.view.dialog.DialogKeyListener;
 
+import android.app.Activity;
+
+import com.ralveria.cloudgameclient.main.activity.MainActivity;
+import com.ralveria.cloudgameclient.main.activity.PlayerActivityAML;
+import com.ralveria.cloudgameclient.view.webview.bridge.PlayerBridge;
+
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -30,7 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.xwalk.core.XWalkView;
+
+import standin.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocketServiceTest {
@@ -72,6 +83,37 @@ public class SocketServiceTest {
 		second.setSoTimeout(5000);
 		assertEquals(-1, second.getInputStream().read());
 		second.close();
+	}
+
+	@Test
+	public void aPlayerTurnsPhoneLinesIntoPacketsAndBackIntoItsExitDialog() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10 * 60 * 1000, 0));
+		try (CloudServer server = new CloudServer(Files.createTempDirectory("server").toFile(), false, false)) {
+			Activity page = Robolectric.buildActivity(MainActivity.class).setup().get();
+			new PlayerBridge(page).joinGame(CloudServer.HOST, server.getGame().getPort(), "s-1",
+					"{\"content\":{\"time\":600}}");
+			PlayerActivityAML player = Robolectric.buildActivity(PlayerActivityAML.class,
+					shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+			assertTrue(waitOnMainLooper(() -> server.getGame().received().contains("CLIENT_INFO")));
+			final int pad = 9;
+
+			ServiceController<SocketService> service = Robolectric.buildService(SocketService.class).create();
+			try (Socket phone = new Socket("127.0.0.1", SocketService.PORT)) {
+				OutputStream out = phone.getOutputStream();
+				send(out, "0&0&" + KeyEvent.KEYCODE_BUTTON_Y + "&" + pad);
+				send(out, "1&2");
+				send(out, "1&" + KeyEvent.ACTION_MULTIPLE + "&" + KeyEvent.KEYCODE_BUTTON_THUMBL + "&" + pad + "&0.5&-0.5&0");
+				GamePadManager pads = GamePadManager.CreateGamePadManager(player);
+				assertTrue(waitOnMainLooper(() -> server.getGame().received().contains(
+						"GAMEPAD_DOWN pad=" + pads.getIndexByDeviceID(pad) + " code=" + KeyEvent.KEYCODE_BUTTON_Y)));
+				assertTrue(waitOnMainLooper(() -> server.getGame().received().contains(
+						"STICK pad=" + pads.getIndexByDeviceID(pad) + " left=16383,-16383 right=0,0 triggers=0,0")));
+				send(out, "0&0&" + KeyEvent.KEYCODE_BACK + "&" + pad);
+				assertTrue(waitOnMainLooper(() -> StaticFunction.getDialogHelper().isShowing()));
+			} finally {
+				service.destroy();
+			}
+		}
 	}
 
 	@Test
