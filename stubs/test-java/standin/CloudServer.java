@@ -103,7 +103,7 @@ public class CloudServer implements Closeable {
 			for (int sent = 0; sent < apk.length; sent += chunk) {
 				out.write(apk, sent, Math.min(chunk, apk.length - sent));
 				out.flush();
-				pause(150);
+				pause(300);
 			}
 		}
 		log("sent app.apk, " + apk.length + " bytes");

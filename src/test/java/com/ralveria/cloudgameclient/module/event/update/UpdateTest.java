@@ -67,8 +67,12 @@ public class UpdateTest {
 		Files.write(new File(mData, "upgrade.json").toPath(), latest.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** As at a fresh start of the app: the update manager checks 10 s later. */
+	/**
+	 * As at a fresh start of the app: the update manager checks 10 s later. The one that an earlier
+	 * start of this host left behind stops checking.
+	 */
 	private static void startUpdateManager() throws Exception {
+		OttUpdate.getInstance(null).unInit();
 		Field instance = OttUpdate.class.getDeclaredField("mInstance");
 		instance.setAccessible(true);
 		instance.set(null, null);
@@ -122,7 +126,7 @@ public class UpdateTest {
 		startUpdateManager();
 		press(awaitUpdateDialog(), KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(waitOnMainLooper(() -> {
-			advance(100);
+			advance(200);
 			return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
 		}));
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
