@@ -7,7 +7,6 @@ import android.content.Context;
 
 public class AdSystem {
 	private static AdSystem sInstance;
-	private static boolean sLogState;
 	private boolean mInited;
 
 	public static synchronized AdSystem getInstance(Context context) {
@@ -26,6 +25,5 @@ public class AdSystem {
 	}
 
 	public static void setLogState(boolean state) {
-		sLogState = state;
 	}
 }
