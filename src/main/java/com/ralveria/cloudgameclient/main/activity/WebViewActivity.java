@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 import com.alnofen.widget.TimerTextView;
 import com.ralveria.cloudgameclient.android.R;
 import com.ralveria.cloudgameclient.main.CApplication;
+import com.ralveria.cloudgameclient.module.baseFunction.define.Define;
 import com.ralveria.cloudgameclient.module.helper.GeneralHandler;
 import com.ralveria.cloudgameclient.module.utils.EventHelp;
 import com.ralveria.cloudgameclient.view.RoundProgressBar;
@@ -123,6 +124,16 @@ public class WebViewActivity extends BaseActivity implements EventHelp.IEventHel
 
 	}
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(requestCode == Define.CODE_ACTIVITY.CODE_REQUEST_WEB
+				&& resultCode == Define.CODE_ACTIVITY.CODE_RESULT_PLAYER_DELAY)
+		{
+			showPopupWindow();
+		}
+	}
+
 	@Override
 	public void onResume() {
 		

@@ -35,6 +35,11 @@ public class GeneralHandler extends Handler
         super (looper, callback);
     }
 
+	/** The view the messages act on, or null before create and after destroy. */
+	public VideoView getVideoView() {
+		return mVideoView;
+	}
+
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);

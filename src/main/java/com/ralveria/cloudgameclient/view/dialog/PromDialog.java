@@ -46,8 +46,8 @@ public class PromDialog extends Dialog{
     public PromDialog(Context context, Define.TYPE_DIALOG type) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         LogUtils.d(TAG, "PromDialog type="+type);
-        // Bound here; only the cancle and dismissDialog callbacks unbind it. operation() and
-        // detaching from the window leave it bound.
+        // Bound here; the operation, cancle and dismissDialog callbacks unbind it. Detaching
+        // from the window leaves it bound.
         MsgUtils.bindListener(MsgEvent.MSG_MANAGER_SOCKET, mMsgListener);
         mShowType = type;
         // Only the view for this type is created; the other four fields stay null. An unlisted
@@ -108,6 +108,7 @@ public class PromDialog extends Dialog{
                 mDialogListener.operation();
             }
             dismiss();
+            MsgUtils.unBindListener(MsgEvent.MSG_MANAGER_SOCKET, mMsgListener);
         }
 
         @Override

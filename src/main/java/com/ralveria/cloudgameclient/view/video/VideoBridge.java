@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.AbsoluteLayout;
 
+import com.ralveria.cloudgameclient.module.helper.GeneralHandler;
 import com.ralveria.cloudgameclient.module.utils.Util;
 import com.ralveria.cloudgameclient.view.webview.bridge.IBridge;
 
@@ -12,12 +13,11 @@ import org.xwalk.core.JavascriptInterface;
 
 /**
  * Script-facing video control. Commands become Handler messages 19–24, which sit outside
- * VideoDefine's 1–18 and 100–103. While mVideoView is null, queries return 0 or false and
- * seekTo/stopPlayback do nothing.
+ * VideoDefine's 1–18 and 100–103. Queries, seekTo and stopPlayback act on the VideoView the
+ * GeneralHandler holds; while it holds none, queries return 0 or false and seekTo/stopPlayback do nothing.
  */
 public class VideoBridge implements IBridge {
 
-    private VideoView mVideoView;
     private Handler mHandler;
     private String mTAG = "xlh*VideoBridge";
 
@@ -25,11 +25,16 @@ public class VideoBridge implements IBridge {
         mHandler = handler;
     }
 
+    private VideoView videoView() {
+        return mHandler instanceof GeneralHandler ? ((GeneralHandler) mHandler).getVideoView() : null;
+    }
+
     /**
      * Arguments are in 720p layout units, converted by Util.convertInBy720P. AbsoluteLayout takes
      * them in the order width, height, x, y. Sent as message 19 with the params.
      */
     @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public void create(int w, int h, int x, int y) {
         Log.d(mTAG, "create w=" + w + "/h=" + h + "/x=" + x + "/y=" + y);
         AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(Util.convertInBy720P(w),
@@ -42,12 +47,14 @@ public class VideoBridge implements IBridge {
     }
 
     @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public void destory() {
         // Message 20 carries no payload.
         mHandler.sendEmptyMessage(20);
     }
 
     @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public void setVideoParams(int w, int h, int x, int y) {
         Log.d(mTAG, "setVideoParams w=" + w + "/h=" + h + "/x=" + x + "/y=" + y);
         AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(Util.convertInBy720P(w),
@@ -60,6 +67,7 @@ public class VideoBridge implements IBridge {
     }
 
     @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public void setVideoPath(String path) {
         Log.d(mTAG, "setVideoPath path=" + path);
         Message message = new Message();
@@ -69,55 +77,71 @@ public class VideoBridge implements IBridge {
     }
 
     @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public void start() {
         Log.d(mTAG, "start");
         mHandler.sendEmptyMessage(22);
     }
 
     @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public void pause() {
         Log.d(mTAG, "pause");
         mHandler.sendEmptyMessage(23);
     }
 
     @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public long getDuration() {
+        VideoView view = videoView();
         Log.d(mTAG, "getDuration");
-        return mVideoView != null ? mVideoView.getDuration() : 0;
+        return view != null ? view.getDuration() : 0;
     }
 
     @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public long getCurrentPosition() {
+        VideoView view = videoView();
         Log.d(mTAG, "getCurrentPosition");
-        return mVideoView != null ? mVideoView.getCurrentPosition() : 0;
+        return view != null ? view.getCurrentPosition() : 0;
     }
 
     @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public void seekTo(long msec) {
-        if (mVideoView != null) {
-            mVideoView.seekTo(msec);
+        VideoView view = videoView();
+        if (view != null) {
+            view.seekTo(msec);
         }
     }
 
     @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public boolean isPlaying() {
-        return mVideoView != null ? mVideoView.isPlaying() : false;
+        VideoView view = videoView();
+        return view != null ? view.isPlaying() : false;
     }
 
     @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public int getBufferPercentage() {
-        return mVideoView != null ? mVideoView.getBufferPercentage() : 0;
+        VideoView view = videoView();
+        return view != null ? view.getBufferPercentage() : 0;
     }
 
     @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public boolean canPause() {
-        return mVideoView != null ? mVideoView.canPause() : false;
+        VideoView view = videoView();
+        return view != null ? view.canPause() : false;
     }
 
     @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public void stopPlayback() {
-        if (mVideoView != null) {
-            mVideoView.stopPlayback();
+        VideoView view = videoView();
+        if (view != null) {
+            view.stopPlayback();
         }
     }
 

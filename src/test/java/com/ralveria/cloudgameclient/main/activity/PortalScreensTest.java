@@ -28,6 +28,9 @@ import com.ralveria.cloudgameclient.view.webview.bridge.LocalStorageJavaScriptIn
 import com.ralveria.cloudgameclient.view.webview.bridge.PlayerBridge;
 import com.ralveria.cloudgameclient.view.webview.bridge.SettingBridge;
 
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Method;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,7 +69,7 @@ public class PortalScreensTest {
 	}
 
 	@Test
-	public void webViewActivitySendsKeysToThePageAndClosesTheIdlePopupFirst() {
+	public void webViewActivitySendsKeysToThePageAndClosesThePlayersIdlePopupFirst() {
 		addInputDevice(InputDeviceBuilder.newBuilder().setId(5).setName("PS4")
 				.setVendorId(0x054c).setProductId(0x05c4).setSources(InputDevice.SOURCE_GAMEPAD).build());
 		addInputDevice(InputDeviceBuilder.newBuilder().setId(6).setName("remote")
@@ -80,12 +83,40 @@ public class PortalScreensTest {
 		activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 0, 0, 5, 0));
 		assertEquals("javascript:grabAndroidKey(" + KeyEvent.KEYCODE_BUTTON_X + ")", lastUrl(web));
 
-		activity.showPopupWindow();
+		new PlayerBridge(activity).startGame("http://127.0.0.1:1/launch", "{\"content\":{\"time\":60}}");
+		Intent player = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(player, Define.CODE_ACTIVITY.CODE_RESULT_PLAYER_DELAY, null);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, 0, 0, 6, 0));
 		assertFalse(popup.isShowing());
 		assertEquals("javascript:grabAndroidKey(" + KeyEvent.KEYCODE_BUTTON_X + ")", lastUrl(web));
+	}
+
+	/** Each object a view registers exposes its script methods under that view's annotation. */
+	private static void assertExposedTo(Class<? extends Annotation> annotation, WebView web, String... names) {
+		for (String name : names) {
+			int exposed = 0;
+			for (Method method : shadowOf(web).getJavascriptInterface(name).getClass().getMethods()) {
+				if (method.isAnnotationPresent(android.webkit.JavascriptInterface.class)
+						|| method.isAnnotationPresent(org.xwalk.core.JavascriptInterface.class)) {
+					assertTrue(name + "." + method.getName(), method.isAnnotationPresent(annotation));
+					exposed++;
+				}
+			}
+			assertTrue(name, exposed > 0);
+		}
+	}
+
+	@Test
+	public void eachViewsBridgesCarryThatViewsScriptAnnotation() {
+		assertExposedTo(android.webkit.JavascriptInterface.class,
+				(WebView) startWebViewActivity("10.0.0.7").findViewById(R.id.webView1),
+				"JavaCode", "mychPlayer", "LocalStorage");
+		WebActivity portal = Robolectric.buildActivity(WebActivity.class).setup().get();
+		assertExposedTo(org.xwalk.core.JavascriptInterface.class,
+				webViewOf((XWalkView) portal.findViewById(R.id.view_cloud_webview_core)),
+				"mychSetting", "JavaCode", "mychPlayer", "browser");
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
@@ -29,6 +30,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,7 +119,7 @@ public class SocketServiceTest {
 	}
 
 	@Test
-	public void anOpenDialogTakesThePhonesKey() throws Exception {
+	public void anOpenDialogTakesThePhonesKeyAndAConfirmedOneNoLonger() throws Exception {
 		WebActivity activity = Robolectric.buildActivity(WebActivity.class).setup().get();
 		StaticFunction.putObject("key_activity", activity);
 		final List<String> calls = new ArrayList<String>();
@@ -137,6 +139,12 @@ public class SocketServiceTest {
 				calls.add("back");
 			}
 		});
+		// A dialog closed by its confirm button takes no more phone keys.
+		StaticFunction.getDialogHelper().showDialogTwoButton("提示", "确定要退出游戏吗?", "确定", "取消");
+		Dialog confirmed = ShadowDialog.getLatestDialog();
+		confirmed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		confirmed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
 		StaticFunction.getDialogHelper().showDialogOneButton("提示：", "没有试玩时间了呢", "注册");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 
@@ -144,9 +152,12 @@ public class SocketServiceTest {
 		try (Socket phone = new Socket("127.0.0.1", SocketService.PORT)) {
 			send(phone.getOutputStream(), "0&2&" + KeyEvent.KEYCODE_DPAD_CENTER + "&1");
 			assertTrue(waitOnMainLooper(() -> calls.contains("cancle")));
+			Thread.sleep(300);
+			idleMainLooper();
 		} finally {
 			service.destroy();
 		}
 		assertTrue(!dialog.isShowing());
+		assertEquals("[operation, cancle]", calls.toString());
 	}
 }

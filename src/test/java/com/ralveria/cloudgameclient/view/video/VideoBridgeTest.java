@@ -2,6 +2,7 @@ package com.ralveria.cloudgameclient.view.video;
 
 import static com.ralveria.cloudgameclient.TestSupport.idleMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,5 +53,23 @@ public class VideoBridgeTest {
 		idleMainLooper();
 		assertEquals(before, root.getChildCount());
 		assertTrue(shadow.getCurrentVideoState() == ShadowVideoView.STOP);
+	}
+
+	@Test
+	public void pageQueriesReachTheViewItsCommandsMade() {
+		Robolectric.buildActivity(WebViewActivity.class).setup();
+		VideoBridge bridge = new VideoBridge(new GeneralHandler());
+		bridge.create(640, 360, 0, 0);
+		bridge.setVideoPath("http://127.0.0.1:1/clip.mp4");
+		bridge.start();
+		idleMainLooper();
+		assertTrue(bridge.isPlaying());
+		bridge.seekTo(5000);
+		assertEquals(5000, bridge.getCurrentPosition());
+
+		bridge.stopPlayback();
+		VideoView video = (VideoView) CApplication.mRootView.getChildAt(CApplication.mRootView.getChildCount() - 1);
+		assertEquals(ShadowVideoView.STOP, shadowOf(video).getCurrentVideoState());
+		assertFalse(bridge.isPlaying());
 	}
 }

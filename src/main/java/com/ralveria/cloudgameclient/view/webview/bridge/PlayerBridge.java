@@ -10,6 +10,7 @@ import com.ralveria.cloudgameclient.main.activity.PlayerActivity;
 import com.ralveria.cloudgameclient.main.activity.PlayerActivityAML;
 import com.ralveria.cloudgameclient.main.activity.PlayerActivitySW;
 import com.ralveria.cloudgameclient.module.baseFunction.StaticFunction;
+import com.ralveria.cloudgameclient.module.baseFunction.define.DataDefine;
 import com.ralveria.cloudgameclient.module.baseFunction.define.Define;
 import com.ralveria.cloudgameclient.module.parser.Parser;
 import com.ralveria.cloudgameclient.module.utils.LogUtils;
@@ -19,7 +20,8 @@ import java.util.Locale;
 
 /**
  * JS bridge "JavaCode": the page starts a game session with it. The player screen opens for result
- * (Define.CODE_ACTIVITY.CODE_REQUEST_WEB) and is chosen by the decode setting.
+ * (Define.CODE_ACTIVITY.CODE_REQUEST_WEB) and is chosen by the decode setting. Crosswalk's portal and
+ * Android's WebView both register it, so each method carries both annotations.
  */
 public class PlayerBridge implements IBridge {
 	private static final String TAG = "xlh*PlayerBridge";
@@ -32,26 +34,40 @@ public class PlayerBridge implements IBridge {
 
 	/** Starts a new session: the player launches it at url. timeJson is the game's play-time data. */
 	@JavascriptInterface
+	@org.xwalk.core.JavascriptInterface
 	public void startGame(String url, String timeJson) {
 		Intent intent = playerIntent(GameType.StartGame, timeJson);
+		if (intent == null) {
+			return;
+		}
 		intent.putExtra("url", url);
 		open(intent);
 	}
 
 	/** Joins a running session on serverIp:port. timeJson is the game's play-time data. */
 	@JavascriptInterface
+	@org.xwalk.core.JavascriptInterface
 	public void joinGame(String serverIp, int port, String sessionId, String timeJson) {
 		Intent intent = playerIntent(GameType.JoinGame, timeJson);
+		if (intent == null) {
+			return;
+		}
 		intent.putExtra("serverIp", serverIp);
 		intent.putExtra("port", port);
 		intent.putExtra("sessionId", sessionId);
 		open(intent);
 	}
 
+	/** Null, and no player, when the time data can't be read: the player needs its timer. */
 	private Intent playerIntent(int type, String timeJson) {
+		DataDefine.Game_Timer timer = Parser.parserDataGame(timeJson);
+		if (timer == null) {
+			LogUtils.e(TAG, "unreadable time data, no player: " + timeJson);
+			return null;
+		}
 		Intent intent = new Intent(mContext, playerClass());
 		intent.putExtra("type", type);
-		intent.putExtra(Define.KEY_GAME_TIMER.KEY_TIMER_MODE, Parser.parserDataGame(timeJson));
+		intent.putExtra(Define.KEY_GAME_TIMER.KEY_TIMER_MODE, timer);
 		return intent;
 	}
 

@@ -1,11 +1,12 @@
 package com.ralveria.cloudgameclient.view.webview.bridge;
 
 import android.content.Context;
-import android.webkit.JavascriptInterface;
 
 import com.alnofen.module.storage.PreferenceManager;
 import com.ralveria.cloudgameclient.module.baseFunction.StaticFunction;
 import com.ralveria.cloudgameclient.module.baseFunction.define.Define;
+
+import org.xwalk.core.JavascriptInterface;
 
 /**
  * JS bridge "mychSetting": the player settings (Define.KEY_SETTING) in the app's preferences.

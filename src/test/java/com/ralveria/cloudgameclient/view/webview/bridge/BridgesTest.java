@@ -58,13 +58,20 @@ public class BridgesTest {
 		assertEquals(DataDefine.TYPE_GAMEMODE.MODE_AUTO, timer.mode);
 		assertEquals(900, timer.mTime);
 
-		new PlayerBridge(page).joinGame("127.0.0.1", 7000, "s-1", "not json");
+		new PlayerBridge(page).joinGame("127.0.0.1", 7000, "s-1", TIME_JSON);
 		Intent join = shadowOf(page).getNextStartedActivityForResult().intent;
 		assertEquals(GameType.JoinGame, join.getIntExtra("type", -1));
 		assertEquals("127.0.0.1", join.getStringExtra("serverIp"));
 		assertEquals(7000, join.getIntExtra("port", 0));
 		assertEquals("s-1", join.getStringExtra("sessionId"));
-		assertNull(join.getSerializableExtra("key_timer_mode"));
+	}
+
+	@Test
+	public void playerBridgeOpensNoPlayerWithoutReadableTimeData() {
+		Activity page = Robolectric.buildActivity(MainActivity.class).setup().get();
+		new PlayerBridge(page).startGame("http://127.0.0.1:1/launch", "");
+		new PlayerBridge(page).joinGame("127.0.0.1", 7000, "s-1", "not json");
+		assertNull(shadowOf(page).getNextStartedActivityForResult());
 	}
 
 	@Test
