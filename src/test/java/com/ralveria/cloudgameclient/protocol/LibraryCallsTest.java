@@ -79,6 +79,11 @@ public class LibraryCallsTest {
 	}
 
 	@Test
+	public void msgManagerIgnoresANullMessage() {
+		new MsgManager().raiseMsg(null);
+	}
+
+	@Test
 	public void addressesAndSignaturesAreComputed() {
 		assertEquals(0xC0A80102, IPv4Util.ipToInt("192.168.1.2"));
 		assertEquals(0x7F000001, IPv4Util.ipToInt("127.0.0.1"));

@@ -87,6 +87,12 @@ public class Common {
     return ThreadManager.getThreadManager().postHttpUrl(url, params, listener);
   }
 
+  public static int requestPostHttpsUrl(String url,
+                                        final Map<String, String> params,
+                                        InterfaceDefine.HttpCallbackListener listener) {
+    return ThreadManager.getThreadManager().postHttpsUrl(url, params, listener);
+  }
+
   public static int requestHttpFile(Context context,
                                     String url,
                                     String localUrl,

@@ -109,6 +109,20 @@ public class ThreadManager {
   public int postHttpUrl(String url,
                          Map<String, String> params,
                          InterfaceDefine.HttpCallbackListener listener) {
+    return postUrl(url, params, listener, getHttpClient());
+  }
+
+  /** Same as postHttpUrl, through the HTTPS client that getHttpsUrl uses. */
+  public int postHttpsUrl(String url,
+                          Map<String, String> params,
+                          InterfaceDefine.HttpCallbackListener listener) {
+    return postUrl(url, params, listener, getHttpsClient());
+  }
+
+  private int postUrl(String url,
+                      Map<String, String> params,
+                      InterfaceDefine.HttpCallbackListener listener,
+                      HttpClient client) {
     int requestID = 0;
     // params must be non-null, though an empty map is accepted. The URL scheme is not checked.
     if (url != null && url.length() != 0 && params != null && mThreadPool != null) {
@@ -116,7 +130,7 @@ public class ThreadManager {
       if (requestCount > 1000) {
         requestCount = 1;
       }
-      HttpPostClient postClient = new HttpPostClient(getHttpClient());
+      HttpPostClient postClient = new HttpPostClient(client);
       postClient.requestUrl(requestCount, url, params, listener);
       mThreadPool.execute(postClient);
       requestID = requestCount;

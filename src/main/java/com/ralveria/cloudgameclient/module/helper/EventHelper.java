@@ -114,6 +114,14 @@ public class EventHelper {
 						(InterfaceDefine.HttpCallbackListener) param.getParam(EventDefine.KEY_PARAMID.KEY_CALLBACK_HTTP));
 				break;
 			}
+			case KEY_EVENT_HTTPSPOST:
+			{
+				mEventParamMap.put(Common.getRequestID(), param);
+				Common.requestPostHttpsUrl((String)param.getParam(EventDefine.KEY_PARAMID.KEY_URL_HTTP),
+						(Map<String, String>) param.getParam(EventDefine.KEY_PARAMID.KEY_PARAM),
+						(InterfaceDefine.HttpCallbackListener) param.getParam(EventDefine.KEY_PARAMID.KEY_CALLBACK_HTTP));
+				break;
+			}
 			// Not stored in the map, because the file callback goes straight to the download.
 			case KEY_EVENT_FILEDL:
             {

@@ -56,6 +56,7 @@ public class MessageRoutine {
 							}, item.ts*60*1000);
 						}
 					}
+					mMessageCb.onState(type, data);
 				}
 			});
 		}

@@ -73,10 +73,10 @@ public class MsgManager {
 	}
 
 	public void raiseMsg(MsgPackage msg) {
-		LogUtils.d(TAG, "raiseMsg event=" +msg.event +"/size="+mListeners.size());
 		if (msg == null || msg.event == null) {
 			return;
 		}
+		LogUtils.d(TAG, "raiseMsg event=" +msg.event +"/size="+mListeners.size());
 		// With no listeners bound for this event, nothing is delivered.
 		Set<WeakReference<IMsgListener>> listenerLink = mListeners.get(msg.event);
 		LogUtils.d(TAG, "raiseMsg event=" +msg.event +"/link.size="+(listenerLink == null ? 0 : listenerLink.size()));

@@ -100,6 +100,15 @@ public class HttpAndNoticesTest {
 	}
 
 	@Test
+	public void noticesAreFetchedAgainEveryTenMinutes() throws Exception {
+		new MessageRoutine();
+		assertTrue(waitOnMainLooper(() -> Collections.frequency(mServer.requests(), "GET /my/msg") == 1));
+		Thread.sleep(500);
+		advance(10 * 60 * 1000);
+		assertTrue(waitOnMainLooper(() -> Collections.frequency(mServer.requests(), "GET /my/msg") == 2));
+	}
+
+	@Test
 	public void getWithAParserReportsTheParsedNotices() throws Exception {
 		Result result = new Result();
 		new BaseHttpHelper().execHttp(BASE + "/my/msg", result, new MessageParser());
@@ -126,6 +135,15 @@ public class HttpAndNoticesTest {
 	public void httpsToAClosedPortReportsAnError() throws Exception {
 		Result result = new Result();
 		new BaseHttpHelper().execHttps("https://" + CloudServer.HOST + ":1/my/msg", "", false, result, null);
+		assertTrue(waitOnMainLooper(() -> result.state.get() != null));
+		assertEquals(Define.HTTP_STATE.STATE_ERROR, result.state.get());
+	}
+
+	@Test
+	public void httpsPostToAClosedPortReportsAnError() throws Exception {
+		Result result = new Result();
+		new BaseHttpHelper().execHttpsPost("https://" + CloudServer.HOST + ":1/my/msg",
+				Collections.singletonMap("ac", "tv"), result, null);
 		assertTrue(waitOnMainLooper(() -> result.state.get() != null));
 		assertEquals(Define.HTTP_STATE.STATE_ERROR, result.state.get());
 	}
