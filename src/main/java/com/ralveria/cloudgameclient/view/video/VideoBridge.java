@@ -1,6 +1,5 @@
 package com.ralveria.cloudgameclient.view.video;
 
-import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.widget.AbsoluteLayout;
@@ -18,15 +17,11 @@ import org.xwalk.core.JavascriptInterface;
  */
 public class VideoBridge implements IBridge {
 
-    private Handler mHandler;
+    private GeneralHandler mHandler;
     private String mTAG = "xlh*VideoBridge";
 
-    public VideoBridge(Handler handler) {
+    public VideoBridge(GeneralHandler handler) {
         mHandler = handler;
-    }
-
-    private VideoView videoView() {
-        return mHandler instanceof GeneralHandler ? ((GeneralHandler) mHandler).getVideoView() : null;
     }
 
     /**
@@ -93,7 +88,7 @@ public class VideoBridge implements IBridge {
     @JavascriptInterface
     @android.webkit.JavascriptInterface
     public long getDuration() {
-        VideoView view = videoView();
+        VideoView view = mHandler.getVideoView();
         Log.d(mTAG, "getDuration");
         return view != null ? view.getDuration() : 0;
     }
@@ -101,7 +96,7 @@ public class VideoBridge implements IBridge {
     @JavascriptInterface
     @android.webkit.JavascriptInterface
     public long getCurrentPosition() {
-        VideoView view = videoView();
+        VideoView view = mHandler.getVideoView();
         Log.d(mTAG, "getCurrentPosition");
         return view != null ? view.getCurrentPosition() : 0;
     }
@@ -109,7 +104,7 @@ public class VideoBridge implements IBridge {
     @JavascriptInterface
     @android.webkit.JavascriptInterface
     public void seekTo(long msec) {
-        VideoView view = videoView();
+        VideoView view = mHandler.getVideoView();
         if (view != null) {
             view.seekTo(msec);
         }
@@ -118,28 +113,28 @@ public class VideoBridge implements IBridge {
     @JavascriptInterface
     @android.webkit.JavascriptInterface
     public boolean isPlaying() {
-        VideoView view = videoView();
+        VideoView view = mHandler.getVideoView();
         return view != null ? view.isPlaying() : false;
     }
 
     @JavascriptInterface
     @android.webkit.JavascriptInterface
     public int getBufferPercentage() {
-        VideoView view = videoView();
+        VideoView view = mHandler.getVideoView();
         return view != null ? view.getBufferPercentage() : 0;
     }
 
     @JavascriptInterface
     @android.webkit.JavascriptInterface
     public boolean canPause() {
-        VideoView view = videoView();
+        VideoView view = mHandler.getVideoView();
         return view != null ? view.canPause() : false;
     }
 
     @JavascriptInterface
     @android.webkit.JavascriptInterface
     public void stopPlayback() {
-        VideoView view = videoView();
+        VideoView view = mHandler.getVideoView();
         if (view != null) {
             view.stopPlayback();
         }
