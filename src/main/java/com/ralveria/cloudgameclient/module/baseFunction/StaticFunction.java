@@ -34,7 +34,7 @@ public class StaticFunction {
   /**
    * After this, init starts again with an empty map.
    */
-  public static void unInit() {
+  public synchronized static void unInit() {
     if (mObjs != null) {
       mObjs.clear();
       mObjs = null;

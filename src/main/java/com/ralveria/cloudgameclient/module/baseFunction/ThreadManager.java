@@ -254,6 +254,8 @@ public class ThreadManager {
    * Runs target on the shared pool without using up a request ID.
    */
   public void parseData(Runnable target) {
-    mThreadPool.execute(target);
+    if (mThreadPool != null) {
+      mThreadPool.execute(target);
+    }
   }
 }

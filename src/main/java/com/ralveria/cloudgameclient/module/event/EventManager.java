@@ -35,6 +35,8 @@ public class EventManager implements Runnable{
         mEventExecCallBack = null;
         mEventParamList.clear();
         mExecThread = false;
+        // An empty event wakes a worker waiting in takeFirst, so it sees the flag and ends.
+        mEventParamList.offer(new EventParam(null, false));
         LogHelper.debugLog(mLogTitle, "release mexecThread:" + mExecThread);
     }
 
@@ -74,8 +76,8 @@ public class EventManager implements Runnable{
     }
 
     /**
-     * takeFirst blocks until an event arrives, so after release() the loop only ends once it is
-     * woken by another event or an interrupt.
+     * takeFirst blocks until an event arrives; release() queues an empty one, so the loop then
+     * ends.
      */
     public void run(){
         while (mExecThread){

@@ -19,9 +19,11 @@ public final class EventParam
 	}
 	
 	public synchronized void setParam(EventDefine.KEY_PARAMID key,Object value){
-		// Null keys or values are ignored, so an entry cannot be removed by setting it to null.
+		// Null keys are ignored; a null value removes the entry.
 		if(null != key && null != value){
 			mParamMap.put(key, value);
+		}else if(null != key){
+			mParamMap.remove(key);
 		}
 	}
 	

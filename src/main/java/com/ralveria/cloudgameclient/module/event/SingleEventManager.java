@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Hands queued events to the handler thread one at a time. After each one the loop waits until an
- * HTTP reply or a DB event calls notify. Once the queue is empty the thread ends, and start() must
- * be called again.
+ * Hands queued events to the handler thread one at a time. After each one the loop waits until its
+ * HTTP reply calls notify, or the handler does at once for an event that brings no reply. Once the
+ * queue is empty the thread ends, and start() must be called again.
  */
 public class SingleEventManager implements Runnable
 {
@@ -117,17 +117,6 @@ public class SingleEventManager implements Runnable
                     Common.requestHttpsUrl((String) param.getParam(EventDefine.KEY_PARAMID.KEY_URL_HTTP), mHttpCallbackListener);
                     break;
                 }
-                // DB events start nothing asynchronous, so the run loop is woken at once.
-                case KEY_EVENT_DBSTORE:
-                case KEY_EVENT_GLOBALDBSTORE:
-                {
-                    // 唤醒事件调度线程
-                    synchronized (mSingleEventManager)
-                    {
-                        mSingleEventManager.notify();
-                    }
-                    break;
-                }
                 case KEY_EVENT_THREAD:
                 {
                     BaseParser parser = (BaseParser) param.getParam(EventDefine.KEY_PARAMID.KEY_PARSER);
@@ -138,11 +127,21 @@ public class SingleEventManager implements Runnable
                         // as BaseParser.
                         Common.startThread((Runnable) param.getParam(EventDefine.KEY_PARAMID.KEY_PARSER));// 开启解析线程
                     }
-
+                    // The parse thread reports to its own callback, so the run loop is woken below.
+                }
+                // DB events, thread events and the events without a case here bring no HTTP reply,
+                // so the run loop is woken at once.
+                case KEY_EVENT_DBSTORE:
+                case KEY_EVENT_GLOBALDBSTORE:
+                default:
+                {
+                    // 唤醒事件调度线程
+                    synchronized (mSingleEventManager)
+                    {
+                        mSingleEventManager.notify();
+                    }
                     break;
                 }
-                default:
-                    break;
             }
         }
     };
@@ -184,10 +183,14 @@ public class SingleEventManager implements Runnable
     }
 
     public void start(){
-        // A new thread starts only after the previous run has ended.
-        if(!mThreadRun){
-            mThreadRun = true;
-            Common.startThread(this);
+        // A new thread starts only after the previous run has ended. The queue's lock makes this
+        // check and the run loop's end one step, so an event added meanwhile is never left queued.
+        synchronized (mEventParamList)
+        {
+            if(!mThreadRun){
+                mThreadRun = true;
+                Common.startThread(this);
+            }
         }
     }
 
@@ -196,6 +199,7 @@ public class SingleEventManager implements Runnable
         while (mThreadRun)
         {
             EventParam curParam = null;
+            boolean bMore;
             synchronized (mEventParamList)
             {
 
@@ -204,31 +208,35 @@ public class SingleEventManager implements Runnable
                     curParam = mEventParamList.get(0);
                     mEventParamList.remove(0);
                 }
-            }
-            // With no handler yet, the taken event is dropped.
-            if (null != mEventHandler && null != mEventExecCallBack && null != curParam)
-            {
-                EventDefine.INFO_EVENTMSG eventInfo = new EventDefine.INFO_EVENTMSG();
-                eventInfo.cb = mEventExecCallBack;
-                eventInfo.param = curParam;
-                Message message = Message.obtain(mEventHandler, mMsgType, eventInfo);
-                mEventHandler.sendMessage(message);
-            }
-
-            // Waits only while more events remain; an empty queue ends the thread.
-            if(mEventParamList.size() > 0)
-            {
-                try {
-                    synchronized (mSingleEventManager)
-                    {
-                        mSingleEventManager.wait();
-                    }
-                }catch (InterruptedException e){
-
+                // Waits only while more events remain; an empty queue ends the thread.
+                bMore = mEventParamList.size() > 0;
+                if (!bMore)
+                {
+                    mThreadRun = false;
                 }
             }
-            else{
-                mThreadRun = false;
+            // The monitor is held from the hand-off to the wait, so the event's notify cannot come
+            // before the wait.
+            synchronized (mSingleEventManager)
+            {
+                // With no handler yet, the taken event is dropped.
+                if (null != mEventHandler && null != mEventExecCallBack && null != curParam)
+                {
+                    EventDefine.INFO_EVENTMSG eventInfo = new EventDefine.INFO_EVENTMSG();
+                    eventInfo.cb = mEventExecCallBack;
+                    eventInfo.param = curParam;
+                    Message message = Message.obtain(mEventHandler, mMsgType, eventInfo);
+                    mEventHandler.sendMessage(message);
+                }
+
+                if (bMore)
+                {
+                    try {
+                        mSingleEventManager.wait();
+                    }catch (InterruptedException e){
+
+                    }
+                }
             }
         }
 

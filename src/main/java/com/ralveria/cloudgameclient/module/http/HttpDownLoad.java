@@ -113,6 +113,10 @@ public class HttpDownLoad implements Runnable{
                 sendMessage(strResult,0);
 			}
 			else {
+				// The body is read to its end, so the shared client's connection is free again.
+				if (homeResponse.getEntity() != null) {
+					homeResponse.getEntity().consumeContent();
+				}
 				sendMessage("error",1);
 				LogHelper.debugLog(TAG, "http download request status is not 200");
 			}

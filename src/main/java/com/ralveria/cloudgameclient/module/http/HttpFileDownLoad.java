@@ -40,9 +40,10 @@ public class HttpFileDownLoad implements Runnable{
 
 		@Override
 		public void handleMessage(Message msg) {
+			// The request id travels in arg1: run() has cleared mCurID by the time this runs.
 			if (msg.what == -1) {
 				if (null != mCbListener) {
-					mCbListener.onProgress((Integer)(msg.obj),mCurID);
+					mCbListener.onProgress((Integer)(msg.obj),msg.arg1);
 				}
 			}
 			else {
@@ -59,7 +60,7 @@ public class HttpFileDownLoad implements Runnable{
 				}
 				
 				if (null != mCbListener) {
-					mCbListener.onCallback(type, mCurID);
+					mCbListener.onCallback(type, msg.arg1);
 				}
 			}
 		}
@@ -108,7 +109,8 @@ public class HttpFileDownLoad implements Runnable{
                 while((readcount = is.read(bts)) != -1) {  
                 	output.write(bts, 0, readcount);  
                     countLen += readcount;
-                    if (null != mCbListener) {
+                    // A response without a length reports no progress.
+                    if (null != mCbListener && allCount > 0) {
                     	int progress = (int) (countLen * 100 / allCount);
                     	sendMessage(progress,-1);	
                 	}
@@ -121,14 +123,26 @@ public class HttpFileDownLoad implements Runnable{
                 	clearValue();
                 	return;
                 }
-            }  
+            } else {
+            	// No file came, with or without a checksum: the error is reported once.
+            	output.close();
+            	deleteFile(filePathName);
+            	sendMessage(0,1);
+            	clearValue();
+            	return;
+            }
         }catch(UnknownHostException e){
         	mUrlString = "";
+        	deleteFile(filePathName);
         	sendMessage(0,2);
+        	clearValue();
+        	return;
         }
         catch (Exception e) {  
         	deleteFile(filePathName);
         	sendMessage(0,1);
+        	clearValue();
+        	return;
         }
         
         if (mCurMd5Value.length() > 0) {
@@ -154,7 +168,7 @@ public class HttpFileDownLoad implements Runnable{
 		if (null == mCbListener) {
 			return;
 		}
-		Message msg = Message.obtain(handler,what,obj);
+		Message msg = Message.obtain(handler,what,mCurID,0,obj);
 		handler.sendMessage(msg);
 	}
 	

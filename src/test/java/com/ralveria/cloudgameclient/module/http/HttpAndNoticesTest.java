@@ -3,19 +3,27 @@ package com.ralveria.cloudgameclient.module.http;
 import static com.ralveria.cloudgameclient.TestSupport.waitOnMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ralveria.cloudgameclient.android.R;
+import com.ralveria.cloudgameclient.module.baseFunction.Common;
 import com.ralveria.cloudgameclient.module.baseFunction.StaticFunction;
 import com.ralveria.cloudgameclient.module.baseFunction.define.DataDefine;
 import com.ralveria.cloudgameclient.module.baseFunction.define.Define;
 import com.ralveria.cloudgameclient.module.baseFunction.define.InterfaceDefine;
+import com.ralveria.cloudgameclient.module.event.EventDefine;
+import com.ralveria.cloudgameclient.module.event.EventParam;
+import com.ralveria.cloudgameclient.module.event.SingleEventManager;
 import com.ralveria.cloudgameclient.module.helper.BaseHttpHelper;
+import com.ralveria.cloudgameclient.module.parser.BaseParser;
 import com.ralveria.cloudgameclient.module.parser.MessageParser;
 import com.ralveria.cloudgameclient.module.utils.MD5Util;
 import com.ralveria.cloudgameclient.view.ToastSingleText;
@@ -26,6 +34,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -153,11 +162,13 @@ public class HttpAndNoticesTest {
 		String md5 = MD5Util.getFileMD5String(new File(mData, "app.apk")).toUpperCase();
 		File store = new File(RuntimeEnvironment.getApplication().getFilesDir(), "downloads");
 		final List<Define.HTTP_STATE> states = Collections.synchronizedList(new ArrayList<Define.HTTP_STATE>());
+		final List<Integer> ids = Collections.synchronizedList(new ArrayList<Integer>());
 		final List<Integer> progress = Collections.synchronizedList(new ArrayList<Integer>());
 		InterfaceDefine.HttpFileCallback callback = new InterfaceDefine.HttpFileCallback() {
 			@Override
 			public void onCallback(Define.HTTP_STATE state, int code) {
 				states.add(state);
+				ids.add(code);
 			}
 
 			@Override
@@ -166,9 +177,11 @@ public class HttpAndNoticesTest {
 			}
 		};
 		BaseHttpHelper http = new BaseHttpHelper();
-		http.execFileDownLoad(BASE + "/apk/app.apk", store.getPath(), md5, callback);
+		int id = Common.requestHttpFile(RuntimeEnvironment.getApplication(), BASE + "/apk/app.apk", store.getPath(),
+				md5, callback);
 		assertTrue(waitOnMainLooper(() -> states.size() == 1));
 		assertEquals(Define.HTTP_STATE.STATE_SUCCESS, states.get(0));
+		assertEquals(Integer.valueOf(id), ids.get(0));
 		assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
 		assertTrue(new File(store, "app.apk").isFile());
 
@@ -176,5 +189,48 @@ public class HttpAndNoticesTest {
 		assertTrue(waitOnMainLooper(() -> states.size() == 2));
 		assertEquals(Define.HTTP_STATE.STATE_ERROR, states.get(1));
 		assertFalse(new File(store, "app.apk").exists());
+
+		// A failed connection and a missing file are each reported once, and leave no file.
+		http.execFileDownLoad("http://" + CloudServer.HOST + ":1/apk/app.apk", store.getPath(), md5, callback);
+		http.execFileDownLoad(BASE + "/missing/app.apk", store.getPath(), "", callback);
+		assertTrue(waitOnMainLooper(() -> states.size() == 4));
+		Thread.sleep(500);
+		advance(1000);
+		assertEquals(4, states.size());
+		assertEquals(Define.HTTP_STATE.STATE_ERROR, states.get(2));
+		assertEquals(Define.HTTP_STATE.STATE_ERROR, states.get(3));
+		assertFalse(new File(store, "app.apk").exists());
+	}
+
+	@Test
+	public void theSingleThreadQueueGoesOnAfterAThreadEventAndDropsARemovedOne() throws Exception {
+		List<String> replies = Collections.synchronizedList(new ArrayList<String>());
+		SingleEventManager events = new SingleEventManager();
+		events.setParamMap(new HashMap<Integer, EventParam>());
+		events.setHandler(Common.getHandler(), 1);
+		EventParam thread = new EventParam(EventDefine.KEY_BUSEVENT.KEY_EVENT_THREAD, false);
+		thread.setParam(EventDefine.KEY_PARAMID.KEY_PARSER, new BaseParser());
+		events.addEvent(thread);
+		EventParam get = new EventParam(EventDefine.KEY_BUSEVENT.KEY_EVENT_SYNCHTTP, false);
+		get.setParam(EventDefine.KEY_PARAMID.KEY_URL_HTTP, BASE + "/my/msg");
+		get.setParam(EventDefine.KEY_PARAMID.KEY_CALLBACK_HTTP,
+				(InterfaceDefine.HttpCallbackListener) (data, state, code) -> replies.add(String.valueOf(state)));
+		events.addEvent(get);
+		EventParam removed = new EventParam(EventDefine.KEY_BUSEVENT.KEY_EVENT_THREAD, false);
+		removed.setParam(EventDefine.KEY_PARAMID.KEY_CALLBACK, (InterfaceDefine.ThreadEventCallback) () -> { });
+		events.addEvent(removed);
+		events.removeEvent(removed);
+		assertNull(removed.getParam(EventDefine.KEY_PARAMID.KEY_CALLBACK));
+
+		events.start();
+		assertTrue(waitOnMainLooper(() -> !replies.isEmpty()));
+		assertEquals("[STATE_SUCCESS]", replies.toString());
+	}
+
+	@Test
+	public void withoutANetworkTheNetworkTypeIsOther() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		assertEquals(2, ConnectionManager.getIPType(app));
 	}
 }

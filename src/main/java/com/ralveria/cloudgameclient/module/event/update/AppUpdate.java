@@ -30,6 +30,15 @@ public class AppUpdate {
             check();
         }
     };
+    private Runnable mShowDownloadWorker = new Runnable() {
+        @Override
+        public void run() {
+            StaticFunction.getDialogHelper().showDialogDownload("", 0);
+            // A null listener means keys on the progress dialog trigger none of the update
+            // actions.
+            StaticFunction.getDialogHelper().setDialogKeyListener(null);
+        }
+    };
     /**
      * Only check and download events are acted on, and other events are only logged. Their type is
      * cast to OttUpdateType, so these two events must carry that enum.
@@ -53,8 +62,10 @@ public class AppUpdate {
 
         @Override
         public void onDownloadEnd(boolean status) {
-            // On failure the download dialog is hidden; on success it stays up while install runs.
+            // On failure the download dialog is hidden, or no longer shown when its delayed show is
+            // still pending; on success it stays up while install runs.
             if (!status) {
+                StaticFunction.getHandler().removeCallbacks(mShowDownloadWorker);
                 StaticFunction.getDialogHelper().hideDialog();
             }
             LogHelper.debugLog(TAG, "onDownloadEnd success=" + status);
@@ -173,17 +184,7 @@ public class AppUpdate {
         LogHelper.debugLog(TAG,"showDowloadDialog version="+getVersionName());
         if (StaticFunction.getActivity() != null) {
             Handler handler = StaticFunction.getHandler();
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    String version = getVersionName();
-                    String releaseNote = getUpdateNote();
-                    StaticFunction.getDialogHelper().showDialogDownload("", 0);
-                    // A null listener means keys on the progress dialog trigger none of the update
-                    // actions.
-                    StaticFunction.getDialogHelper().setDialogKeyListener(null);
-                }
-            }, 3000);
+            handler.postDelayed(mShowDownloadWorker, 3000);
         }
     }
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ralveria.cloudgameclient.android.R;
 import com.ralveria.cloudgameclient.main.activity.MainActivity;
 import com.ralveria.cloudgameclient.module.baseFunction.StaticFunction;
+import com.ralveria.cloudgameclient.module.event.update.ott.OttInfo;
 import com.ralveria.cloudgameclient.module.event.update.ott.OttUpdate;
 
 import java.io.File;
@@ -25,7 +26,9 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,13 +118,17 @@ public class UpdateTest {
 		serverHasVersion("9.9", "1");
 		startUpdateManager();
 		Dialog dialog = awaitUpdateDialog();
-		press(dialog, KeyEvent.KEYCODE_DPAD_DOWN);
-		press(dialog, KeyEvent.KEYCODE_DPAD_CENTER);
+		// As after a restart of the app, the force flag comes back from what the check stored.
+		OttInfo.getInstance().setUpdateType(0);
+		startUpdateManager();
+		press(dialog, KeyEvent.KEYCODE_BACK);
 		assertTrue(mActivity.isFinishing());
 	}
 
 	@Test
 	public void confirmingDownloadsTheApkWithProgressAndInstallsIt() throws Exception {
+		// A package left from another version is not installed in place of the new one.
+		Files.write(new File(mActivity.getFilesDir(), "Client.apk").toPath(), "1.0".getBytes(StandardCharsets.UTF_8));
 		serverHasVersion("9.9", "0");
 		startUpdateManager();
 		press(awaitUpdateDialog(), KeyEvent.KEYCODE_DPAD_CENTER);
@@ -136,6 +143,29 @@ public class UpdateTest {
 		assertArrayEquals(mApk, Files.readAllBytes(apk.toPath()));
 		ProgressBar progress = (ProgressBar) ShadowDialog.getLatestDialog().findViewById(R.id.view_dialog_download_progress);
 		assertTrue(waitOnMainLooper(() -> progress.getProgress() == 100));
+	}
+
+	@Test
+	public void aDownloadThatFailsAtOnceLeavesNoDialog() throws Exception {
+		serverHasVersion("9.9", "0");
+		startUpdateManager();
+		Dialog dialog = awaitUpdateDialog();
+		new File(mData, "app.apk").delete();
+		press(dialog, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(waitOnMainLooper(() -> mServer.requests().contains("GET /apk/app.apk")));
+		Thread.sleep(1000);
+		advance(5000);
+		assertFalse(StaticFunction.getDialogHelper().isShowing());
+	}
+
+	@Test
+	public void aCheckWithAnUnreadableForceFlagReportsAFailedCheck() throws Exception {
+		serverHasVersion("9.9", "");
+		startUpdateManager();
+		List<EventType> checks = new CopyOnWriteArrayList<EventType>();
+		OttUpdate.getInstance(null).setEventCallback((event, type, args) -> checks.add(type));
+		assertTrue(waitOnMainLooper(() -> !checks.isEmpty()));
+		assertEquals(EventType.OttUpdateType.CHECK_FALSE, checks.get(0));
 	}
 
 	@Test

@@ -119,7 +119,7 @@ public class OttUpdate {
 		OttInfo.getInstance().setApkNewContent(
 				StaticFunction.getPreferenceManager().getStringValue("key_update_description", ""));
 		OttInfo.getInstance().setUpdateType(
-				StaticFunction.getPreferenceManager().getIntValue("key_update_is_updated", 0));
+				StaticFunction.getPreferenceManager().getIntValue("key_update_updateType", 0));
 		OttInfo.getInstance().setFileHash(
 				StaticFunction.getPreferenceManager().getStringValue("key_update_file_Hash", ""));
 		startTimer(10);
@@ -207,6 +207,8 @@ public class OttUpdate {
 				builder.append(line);
 				line = bufferedReader.readLine();
 			}
+			safeClose(bufferedReader);
+			httpClient.getConnectionManager().shutdown();
 
 			// 字符串转换成json对象
 
@@ -261,12 +263,21 @@ public class OttUpdate {
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			result = OttMsg.MSG_CHECK_RESULT_FALSE;
+		} catch (NumberFormatException e) {
+			// an empty or non-numeric is_force
+			e.printStackTrace();
+			result = OttMsg.MSG_CHECK_RESULT_FALSE;
 		} catch (IOException e) {
 			e.printStackTrace();
 			result = OttMsg.MSG_CHECK_RESULT_FALSE;
 		}
 
 		if (result == OttMsg.MSG_CHECK_RESULT_HAS_NEW) {
+			// A package left from another version is not this one's, so it is fetched again.
+			if (!OttInfo.getInstance().getVersionName().equals(StaticFunction.getPreferenceManager()
+					.getStringValue("key_update_apk_version_name", ""))) {
+				new File(mContext.getFilesDir() + "/Client.apk").delete();
+			}
 			StaticFunction.getPreferenceManager().saveBooleanValue("key_update_has_new", true);
 			StaticFunction.getPreferenceManager().saveStringValue("key_update_apk_version_name",
 					OttInfo.getInstance().getVersionName());
@@ -388,9 +399,9 @@ public class OttUpdate {
 				conn.connect();
 				long length = conn.getContentLength();
 				inputStream = conn.getInputStream();
-				outStream = mContext.openFileOutput("Client.apk",
-						Context.MODE_WORLD_READABLE
-								| Context.MODE_WORLD_WRITEABLE);
+				outStream = mContext.openFileOutput("Client.apk", Context.MODE_PRIVATE);
+				// Only this app writes the package; the installer may read it.
+				apkfile.setReadable(true, false);
 
 				long count = 0;
 				byte buf[] = new byte[1536];
@@ -430,12 +441,13 @@ public class OttUpdate {
 				safeClose(inputStream);
 			}
 
-			// 下载完成后再校验文件;
-			if (isMD5OK()) {
+			// 下载完成后再校验文件; a failed download leaves no partial package behind
+			if (mDownloadErrorType == 0 && isMD5OK()) {
 				mDownloadProgress = 100;
 			} else {
 				mDownloadErrorType = ERROR_TYPE_MD5_CHECK_FALSE;
 				mDownloadProgress = 97;
+				apkfile.delete();
 			}
 
 			if (mDownloadCallback != null) {
@@ -451,6 +463,9 @@ public class OttUpdate {
 
 		} else {
 			mDownloadErrorType = ERROR_TYPE_URL_ERROR;
+			if (mDownloadCallback != null) {
+				mDownloadCallback.onDownloadEnd(false);
+			}
 		}
 
 		return success;
@@ -461,6 +476,7 @@ public class OttUpdate {
 		
 		// 检查更新时出错
 		case MSG_CONNECT_ERR:
+		case MSG_CHECK_RESULT_FALSE:
 			mEventCallback.onEventCallback(Event.Event_Ott_Check, EventType.OttUpdateType.CHECK_FALSE, null);
 			break;
 		
