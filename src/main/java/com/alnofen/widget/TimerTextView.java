@@ -46,6 +46,8 @@ public class TimerTextView extends MTextView implements Runnable
 	public void beginRun ()
 	{
 		run = true;
+		// A pending tick from an earlier run is dropped, so only one chain counts down.
+		this.removeCallbacks(this);
 		this.run();
 	}
 

@@ -116,10 +116,10 @@ public class WebViewActivity extends BaseActivity implements EventHelp.IEventHel
 		mWebView.addJavascriptInterface(jsb, "JavaCode");
 		mWebView.addJavascriptInterface(lsb, "LocalStorage");
 		
-		mWebView.loadUrl(getPortalUrl(mServerIP, serverPort));
-		
 		mVideoBridge = new VideoBridge(new GeneralHandler());
 		mWebView.addJavascriptInterface(mVideoBridge, "mychPlayer");
+		
+		mWebView.loadUrl(getPortalUrl(mServerIP, serverPort));
 		
 
 	}
@@ -180,7 +180,7 @@ public class WebViewActivity extends BaseActivity implements EventHelp.IEventHel
 		{
 			final int id = event.getDeviceId();
 			InputDevice dev = InputDevice.getDevice(id);
-			if(dev.getProductId() == 0x05c4 && dev.getVendorId() == 0x054c
+			if(dev != null && dev.getProductId() == 0x05c4 && dev.getVendorId() == 0x054c
 					&& mapKeyCodePS.containsKey(keycode))
 			{
 				return (int) mapKeyCodePS.get(keycode);

@@ -28,34 +28,33 @@ public class DialogHelper {
     }
     
     /**
-     * Wraps the user listener so the dialog is hidden after any button or back key. The user
-     * callback runs first. If it shows a new dialog, that dialog becomes mCurrentDialog and is the
-     * one hidden right after.
+     * Wraps the user listener so the dialog is hidden on any button or back key. The dialog is
+     * hidden before the user callback runs, so a dialog that the callback shows stays open.
      */
     private DialogKeyListener mListenerProxy = new DialogKeyListener() {
         public void operation() {
             LogHelper.debugLog(TAG,"operation");
+            hideDialog();
             if(mListenerUser != null){
                 mListenerUser.operation();
             }
-            hideDialog();
 
         }
 
         public void cancle() {
             LogHelper.debugLog(TAG,"cancle");
+            hideDialog();
             if(mListenerUser != null){
                 mListenerUser.cancle();
             }
-            hideDialog();
         }
 
         public void backDismiss() {
             LogHelper.debugLog(TAG,"backDismiss");
+            hideDialog();
             if (mListenerUser != null) {
                 mListenerUser.backDismiss();
             }
-            hideDialog();
         }
 
     };

@@ -115,7 +115,7 @@ public class GeneralHandler extends Handler
 					do {
 						String path = (String)msg.obj;
 						// A path sent before the view exists is dropped, not kept for later.
-						if (path.isEmpty()) {
+						if (path == null || path.isEmpty()) {
 							break;
 						}
 						if (mVideoView!=null) {

@@ -27,14 +27,16 @@ public class GlobalTvToast {
 	private ToastSingleText singletext = null;
 
 	public void showToast(int id, long showTime) {
-		mId = id;
-		// mId is kept so isShow(int) can tell which resource string is on screen.
 		showToast(StaticFunction.getContext().getString(id), showTime);
+		// mId is kept so isShow(int) can tell which resource string is on screen.
+		mId = id;
 		LogHelper.debugLog(TAG, "showToast showTime=" + showTime);
 	}
 
 	public void showToast(String data, long showTime) {
 		mText = data;
+		// Plain text has no resource id.
+		mId = 0;
 		// Minimum display time is 2000 ms: 500 becomes 2000, 3000 stays 3000.
 		mShowTime = showTime < 2000 ? 2000 : showTime;
 		Handler handler = StaticFunction.getHandler();
@@ -107,6 +109,8 @@ public class GlobalTvToast {
 				mShowing = true;
 				performToast();
 			} catch (Exception e) {
+				// The overlay could not be added, so nothing is on screen.
+				mShowing = false;
 			}
 		}
 	};

@@ -55,7 +55,7 @@ public class WebHelper
                 serverUrl = "http://203.0.113.10:88";
                 break;
             }
-            if (!serverUrl.startsWith("http://")) {
+            if (!serverUrl.startsWith("http://") && !serverUrl.startsWith("https://")) {
                 serverUrl = "http://" + serverUrl;
             }
             // append the default port when none follows the scheme

@@ -333,14 +333,11 @@ public class DialogUpdate extends MAbsoluteLayout {
 			}
 			break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
-			if (1 != mNowIndex) {
+			// On a forced update the not-update button is gone, so the selection stays on update.
+			if (1 != mNowIndex && mNotupdate.getVisibility() == View.VISIBLE) {
 				mNowIndex = 1;
 				mBtnUpShadow.setVisibility(View.INVISIBLE);
-				// On a forced update the not-update button is gone, so its highlight stays hidden
-				// even though the selection moves to index 1.
-				if(mNotupdate.getVisibility() == View.VISIBLE){
-					mBtnNotUpShadow.setVisibility(View.VISIBLE);
-				}
+				mBtnNotUpShadow.setVisibility(View.VISIBLE);
 				mUpdateBtn.setTextColor(getResources().getColor(R.color.white_40));
 				mNotupdate.setTextColor(getResources().getColor(R.color.white));
 				ret = true;

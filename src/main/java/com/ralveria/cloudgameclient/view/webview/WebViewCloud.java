@@ -117,7 +117,7 @@ public class WebViewCloud extends AbsoluteLayout implements UriLoadCallback {
     }
 
     public void onPageInvisible() {
-        mWebViewCore.loadUrl(String.format("javascript:window.%s()", "Cloud.Lifecycle.onPageVisible"));
+        mWebViewCore.loadUrl(String.format("javascript:window.%s()", "Cloud.Lifecycle.onPageInvisible"));
     }
 
     public void loadUrl(final String url)
@@ -319,10 +319,10 @@ public class WebViewCloud extends AbsoluteLayout implements UriLoadCallback {
     {
         boolean bConsumed = false;
 
-        // 非本站页面：返回键用于网页历史后退
+        // 非本站页面：返回键用于网页历史后退（按下时后退一步，抬起只消费）
         if(!m_IsMychPage){
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK){
-                if (mWebViewCore.getNavigationHistory().canGoBack())
+                if (event.getAction() == KeyEvent.ACTION_DOWN && mWebViewCore.getNavigationHistory().canGoBack())
                 {
                     mWebViewCore.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.BACKWARD,1);
                 }

@@ -24,6 +24,7 @@ import com.ralveria.cloudgameclient.android.R;
 import com.ralveria.cloudgameclient.module.baseFunction.define.Define;
 import com.ralveria.cloudgameclient.module.joystick.SocketService;
 import com.ralveria.cloudgameclient.view.video.VideoBridge;
+import com.ralveria.cloudgameclient.view.webview.WebViewCloud;
 import com.ralveria.cloudgameclient.view.webview.bridge.LocalStorageJavaScriptInterface;
 import com.ralveria.cloudgameclient.view.webview.bridge.PlayerBridge;
 import com.ralveria.cloudgameclient.view.webview.bridge.SettingBridge;
@@ -82,6 +83,10 @@ public class PortalScreensTest {
 		// The PS controller's A is the page's X.
 		activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 0, 0, 5, 0));
 		assertEquals("javascript:grabAndroidKey(" + KeyEvent.KEYCODE_BUTTON_X + ")", lastUrl(web));
+		// A key of no known device, such as an injected one, goes to the page as it is.
+		activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 0, 0, 99, 0));
+		assertEquals("javascript:grabAndroidKey(" + KeyEvent.KEYCODE_BUTTON_A + ")", lastUrl(web));
+		activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 0, 0, 5, 0));
 
 		new PlayerBridge(activity).startGame("http://127.0.0.1:1/launch", "{\"content\":{\"time\":60}}");
 		Intent player = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -156,6 +161,23 @@ public class PortalScreensTest {
 		controller.pause().stop().destroy();
 		assertEquals(SocketService.class.getName(),
 				shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void webActivityTellsThePageItIsHiddenAndGoesBackOnePageABackPress() {
+		WebActivity activity = Robolectric.buildActivity(WebActivity.class).setup().get();
+		idleMainLooper();
+		WebViewCloud cloud = (WebViewCloud) activity.findViewById(R.id.activity_web_cloudweb);
+		WebView web = webViewOf((XWalkView) activity.findViewById(R.id.view_cloud_webview_core));
+		cloud.onPageInvisible();
+		assertEquals("javascript:window.Cloud.Lifecycle.onPageInvisible()", lastUrl(web));
+
+		// On another site's page a back press, its down and its up, goes one page back.
+		cloud.isMychPage(false);
+		shadowOf(web).setCanGoBack(true);
+		assertTrue(cloud.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(cloud.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
 	}
 
 	@Test

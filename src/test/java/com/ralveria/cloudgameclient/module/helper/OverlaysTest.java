@@ -91,6 +91,42 @@ public class OverlaysTest {
 	}
 
 	@Test
+	public void aDialogThatAButtonOpensStaysOpen() {
+		DialogHelper helper = StaticFunction.getDialogHelper();
+		helper.setDialogKeyListener(new DialogKeyListener() {
+			@Override
+			public void operation() {
+				helper.showDialogOneButton("提示", "已确定", "好");
+			}
+
+			@Override
+			public void cancle() {
+			}
+
+			@Override
+			public void backDismiss() {
+			}
+		});
+		helper.showDialogTwoButton("提示", "确定要退出游戏吗?", "确定", "取消");
+		Dialog first = ShadowDialog.getLatestDialog();
+		first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+		advance(1000);
+		first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		assertFalse(first.isShowing());
+		assertTrue(helper.isShowing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aForcedUpdateDialogKeepsItsOnlyChoice() {
+		StaticFunction.getDialogHelper().showDialogUpdate("9.9", "修复若干问题", true);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		assertEquals("[operation]", mCalls.toString());
+	}
+
+	@Test
 	public void timeOutDialogCountsDownThenFires() {
 		StaticFunction.getDialogHelper().showDialogTimeOut(3);
 		TextView time = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_timeout_text_time);

@@ -48,6 +48,10 @@ public class VideoBridgeTest {
 		bridge.pause();
 		idleMainLooper();
 		assertEquals(ShadowVideoView.PAUSE, shadow.getCurrentVideoState());
+		// A page that sends no path changes nothing.
+		bridge.setVideoPath(null);
+		idleMainLooper();
+		assertEquals("http://127.0.0.1:1/clip.mp4", shadow.getVideoPath());
 
 		bridge.destory();
 		idleMainLooper();
