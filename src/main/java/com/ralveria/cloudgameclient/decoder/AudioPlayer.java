@@ -22,12 +22,13 @@ public class AudioPlayer implements Runnable {
 	private int mSampleRate = 48000;
 	private int mChannels = 2;
 	private int mBitsPerSample = 16;
-	private int mBlockSize;
+	// The same default block that parseFormat takes when the format gives none.
+	private int mBlockSize = 19200;
 	ArrayBlockingQueue<ByteBuffer> mQueue;
-	private boolean mStop = false;
+	private volatile boolean mStop = false;
 	private boolean mIsFirstFrame = true;
 	private Handler mHandler;
-	private boolean mExitRun = false;
+	private volatile boolean mExitRun = false;
 	private AudioEncodeType mEncodeType = AudioEncodeType.MP3;
 	private static final int BUFFER_NUM = 2;
 	Thread workThread;
@@ -232,7 +233,7 @@ public class AudioPlayer implements Runnable {
 			}
 			
 			if (mAudioTrack != null) {
-				if (mAudioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
+				if (mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
 					mAudioTrack.stop();
 				}
 				mAudioTrack.release();
@@ -254,11 +255,11 @@ public class AudioPlayer implements Runnable {
 			e.printStackTrace();
 		}
 
-		// If the worker has not exited within one second, release runs here on the Handler's
-		// thread.
+		// If the worker ended without releasing (or never started), release runs here on the
+		// Handler's thread after one second; a worker still running releases on its own way out.
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				if (!mExitRun) {
+				if (!mExitRun && (workThread == null || !workThread.isAlive())) {
 					release();
 					Log.i(TAG, "deinitEcoder mExitRun FALSE !");
 				}

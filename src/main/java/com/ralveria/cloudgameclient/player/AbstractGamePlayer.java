@@ -358,6 +358,17 @@ public abstract class AbstractGamePlayer extends AndroidApplication implements R
 		Log.d(TAG, "onStop");
 		// The stop flag ends the TCP, UDP and mouse loops and the idle check at their next pass.
 		doStop = true;
+		// Closing the sockets also ends a receive that waits on a server which sends no more.
+		try {
+			if (mSocket != null) {
+				mSocket.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		if (udpSocket != null) {
+			udpSocket.close();
+		}
 		mAudioPlayer.stop();
 		if (this.sound != null) {
 			this.sound.stop();
@@ -370,6 +381,15 @@ public abstract class AbstractGamePlayer extends AndroidApplication implements R
 			mBaseTimer = null;
 		}
 		MsgUtils.unBindListener(MsgEvent.MSG_MANAGER_SOCKET, mMsgListener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The send thread's looper ends with the screen, and the thread with it.
+		if (mSocketSendThread.handler != null) {
+			mSocketSendThread.handler.getLooper().quit();
+		}
+		super.onDestroy();
 	}
     
     private boolean gameViewShow;

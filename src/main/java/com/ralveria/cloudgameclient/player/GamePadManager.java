@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Singleton tracking pads by device ID. Each new pad's index is the number of pads in mGamePads at
- * that moment.
+ * Singleton tracking pads by device ID. Each new pad takes the lowest index that no pad in
+ * mGamePads holds at that moment.
  */
 public class GamePadManager implements InputManagerCompat.InputDeviceListener {
 
@@ -79,11 +79,12 @@ public class GamePadManager implements InputManagerCompat.InputDeviceListener {
 	}
 
 	/**
-	 * Creates the pad on demand, so it never returns null; the third new device gets index 2.
+	 * Creates the pad on demand, so it never returns null; a new device gets the lowest index no
+	 * pad holds, so the third new device gets index 2.
 	 */
 	public GamePad getGamePad(int deviceID) {
 		if (!mGamePads.containsKey(deviceID)) {
-			GamePad gamPad = new GamePad(deviceID, mGamePads.size());
+			GamePad gamPad = new GamePad(deviceID, getFreeIndex());
 			mGamePads.put(deviceID, gamPad);
 		}
 		return mGamePads.get(deviceID);
@@ -103,8 +104,17 @@ public class GamePadManager implements InputManagerCompat.InputDeviceListener {
 
 	private void addGamePad(int deviceID) {
 		Log.d(TAG, "addGamePad deviceID = " + deviceID);
-		GamePad gamePad = new GamePad(deviceID, mGamePads.size());
+		GamePad gamePad = new GamePad(deviceID, getFreeIndex());
 		mGamePads.put(deviceID, gamePad);
+	}
+
+	/** The lowest index that no pad holds: a removed pad's index is given again. */
+	private int getFreeIndex() {
+		int index = 0;
+		while (getGamePadByIndex(index) != null) {
+			index++;
+		}
+		return index;
 	}
 
 	/**
@@ -215,13 +225,13 @@ public class GamePadManager implements InputManagerCompat.InputDeviceListener {
 	}
 
 	/**
-	 * Created once per ID; its index comes from the size of mGamePads, not the search map.
+	 * Created once per ID; its index is its place in the search map.
 	 */
 	private GamePad getSearchGamePadForId(int deviceID) {
 		GamePad currentGamePad = mSearchGamePads.get(deviceID);
 		if (currentGamePad == null) {
 			InputDevice dev = InputDevice.getDevice(deviceID);
-			currentGamePad = new GamePad(deviceID, mGamePads.size());
+			currentGamePad = new GamePad(deviceID, mSearchGamePads.size());
 			currentGamePad.setInputDevice(dev);
 			mSearchGamePads.put(deviceID, currentGamePad);
 		}

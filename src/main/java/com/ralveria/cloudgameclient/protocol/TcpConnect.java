@@ -22,11 +22,12 @@ public class TcpConnect implements IConnection {
             mInputStream = mSocket.getInputStream();
             mOutputStream = mSocket.getOutputStream();
         } catch (Exception e) {
+            Log.e(TAG, "connectServer failed: " + e);
         }
 
-        // Logged even when connecting fails; both streams then stay null, so IsConnect reports
-        // false and the other methods do nothing.
-        Log.i(TAG, "connectServer Succ: mInputStream=[" + mInputStream + "] mOutputStream=[" + mOutputStream  + "]");
+        // Logged after a failure too; both streams then stay null, so IsConnect reports false and
+        // the other methods do nothing.
+        Log.i(TAG, "connectServer: mInputStream=[" + mInputStream + "] mOutputStream=[" + mOutputStream  + "]");
     }
 
 

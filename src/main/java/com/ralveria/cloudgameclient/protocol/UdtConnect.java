@@ -37,10 +37,13 @@ public class UdtConnect implements IConnection {
                 mUdtClient.setsockopt(fdServer, 0, 0, 1052);
 
                 boolean bSuccess = mUdtClient.connect(fdServer, ip, port);
-                // On failure mSock and bConnectSuccess keep their earlier values.
+                // On failure mSock and bConnectSuccess keep their earlier values, and the new
+                // socket is closed.
                 if (bSuccess) {
                     mSock = fdServer;
                     bConnectSuccess = true;
+                } else {
+                    mUdtClient.close(fdServer);
                 }
             }
 
@@ -78,6 +81,7 @@ public class UdtConnect implements IConnection {
                 // After close, the next Connect builds and starts a fresh client.
                 mUdtClient.cleanup();
                 mUdtClient = null;
+                bConnectSuccess = false;
             }
         }
     }

@@ -23,6 +23,7 @@ import android.view.View;
 
 import com.ralveria.cloudgameclient.TestSupport;
 import com.ralveria.cloudgameclient.android.R;
+import com.ralveria.cloudgameclient.decoder.AudioPlayer;
 import com.ralveria.cloudgameclient.main.activity.MainActivity;
 import com.ralveria.cloudgameclient.main.activity.PlayerActivity;
 import com.ralveria.cloudgameclient.main.activity.PlayerActivityAML;
@@ -32,6 +33,7 @@ import com.ralveria.cloudgameclient.module.baseFunction.define.Define;
 import com.ralveria.cloudgameclient.view.webview.bridge.PlayerBridge;
 import com.ralveria.cloudgameclient.view.webview.bridge.SettingBridge;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.InputDeviceBuilder;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,12 +108,17 @@ public class PlayTest {
 	/** The player the page opens for this decode mode and game, as the page does. */
 	private static <T extends Activity> T startPlayer(Class<T> player, Define.SETTING_MODE_DECODE mode, String url,
 			String timeJson) {
+		return playerController(player, mode, url, timeJson).get();
+	}
+
+	private static <T extends Activity> ActivityController<T> playerController(Class<T> player,
+			Define.SETTING_MODE_DECODE mode, String url, String timeJson) {
 		Activity page = Robolectric.buildActivity(MainActivity.class).setup().get();
 		new SettingBridge(page).setDecodeMode(mode.ordinal());
 		new PlayerBridge(page).startGame(url, timeJson);
 		Intent intent = shadowOf(page).getNextStartedActivityForResult().intent;
 		assertEquals(player.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(player, intent).setup().get();
+		return Robolectric.buildActivity(player, intent).setup();
 	}
 
 	/** The host gives the view its surface. */
@@ -174,8 +182,15 @@ public class PlayTest {
 				(ByteBuffer in, ByteBuffer out) -> samples.incrementAndGet()));
 		PlayerActivity player = startPlayer(PlayerActivity.class, Define.SETTING_MODE_DECODE.DECODE_HARD,
 				CloudServer.launchUrl(), TIME_JSON);
-		surfaceCreated((SurfaceView) player.findViewById(R.id.PlaybackView));
+		SurfaceView view = (SurfaceView) player.findViewById(R.id.PlaybackView);
+		surfaceCreated(view);
 		assertTrue(waitOnMainLooper(() -> samples.get() > 0));
+		// The host takes the surface away: the decoder stops, and the next frame starts it again.
+		for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceDestroyed(shadowOf(view).getFakeSurfaceHolder());
+		}
+		int before = samples.get();
+		assertTrue(waitOnMainLooper(() -> samples.get() > before));
 		playSession(player);
 	}
 
@@ -223,6 +238,57 @@ public class PlayTest {
 		assertEquals("游戏时间不足", ShadowToast.getTextOfLatestToast());
 		assertTrue(player.isFinishing());
 		assertEquals(Define.CODE_ACTIVITY.CODE_RESULT_PLAYER_TRY, shadowOf(player).getResultCode());
+	}
+
+	@Test
+	public void aStoppedPlayerLetsGoOfItsConnectionAndThreads() throws Exception {
+		startServer(false, false);
+		ActivityController<PlayerActivitySW> controller = playerController(PlayerActivitySW.class,
+				Define.SETTING_MODE_DECODE.DECODE_SOFE, CloudServer.launchUrl(), TIME_JSON);
+		PlayerActivitySW player = controller.get();
+		surfaceCreated((SurfaceView) player.findViewById(R.id.glSurfaceRendererView));
+		// The stream is over, so the player waits on a server that sends no more.
+		assertTrue(waitOnMainLooper(() -> mServer.getGame().streamsSent() == 1));
+		controller.pause().stop();
+		assertTrue(waitOnMainLooper(() -> player.getSocket().isClosed() && player.isFinishing()));
+
+		Field field = AbstractGamePlayer.class.getDeclaredField("mSocketSendThread");
+		field.setAccessible(true);
+		Thread send = (Thread) field.get(player);
+		controller.destroy();
+		send.join(5000);
+		assertFalse(send.isAlive());
+	}
+
+	@Test
+	public void padsKeepIndicesOfTheirOwn() throws Exception {
+		// A new manager, as at a fresh start, over this host's two controllers.
+		InputManager inputManager = RuntimeEnvironment.getApplication().getSystemService(InputManager.class);
+		shadowOf(inputManager).addInputDevice(InputDeviceBuilder.newBuilder().setId(31).setName("second pad")
+				.setSources(InputDevice.SOURCE_GAMEPAD).build());
+		Field instance = GamePadManager.class.getDeclaredField("mManager");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		GamePadManager pads = GamePadManager.CreateGamePadManager(RuntimeEnvironment.getApplication());
+		assertEquals(2, pads.getSearchGamePadCount());
+		assertFalse(pads.getSearchGamePadName(0).isEmpty());
+		assertFalse(pads.getSearchGamePadName(1).isEmpty());
+
+		// A pad that comes after one has gone does not take an index that another pad holds.
+		for (int device : new int[] { 21, 22 }) {
+			pads.processKeyEvent(device, KeyEvent.KEYCODE_BUTTON_A, KeyEvent.ACTION_DOWN);
+		}
+		pads.onInputDeviceRemoved(21);
+		pads.processKeyEvent(23, KeyEvent.KEYCODE_BUTTON_A, KeyEvent.ACTION_DOWN);
+		assertFalse(pads.getIndexByDeviceID(23) == pads.getIndexByDeviceID(22));
+	}
+
+	@Test
+	public void anAudioPlayerGivenOnlyItsTypeStarts() {
+		AudioPlayer audio = new AudioPlayer();
+		audio.setEncodeType(AudioPlayer.AudioEncodeType.MP3);
+		assertEquals(0, audio.start());
+		audio.stop();
 	}
 
 	@Test

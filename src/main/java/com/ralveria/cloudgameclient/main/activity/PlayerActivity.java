@@ -72,8 +72,10 @@ public class PlayerActivity extends AbstractGamePlayer {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
-                // Stops the decoder before its output surface goes away.
+                // Stops the decoder before its output surface goes away; the next frame starts and
+                // configures it again.
                 mDecoder.stop();
+                mFirstFrame = true;
             }
         });
     }
@@ -85,10 +87,10 @@ public class PlayerActivity extends AbstractGamePlayer {
 
     /**
      * Returns the index of the first 00 00 00 01 sequence, or -1. Here length is compared as an
-     * end index, and i runs only up to length - 5.
+     * end index, and i runs up to length - 4.
      */
     int findSyncCode(byte[] frameSample, int offset, int length) {
-        for( int i = offset; i < length - 4; ++i ) {
+        for( int i = offset; i <= length - 4; ++i ) {
             if(        frameSample[i+0] == 0
                     && frameSample[i+1] == 0
                     && frameSample[i+2] == 0

@@ -20,6 +20,7 @@ public class PlayerActivityAML  extends AbstractGamePlayer{
 
     private ExtGLSurfaceView mPlaybackView;
     private AMLDecoder mDecoder2;
+    private Thread mVideoDecodeThread;
 
     int frameIdx = -1;
     /**
@@ -53,7 +54,17 @@ public class PlayerActivityAML  extends AbstractGamePlayer{
         // Each call re-initialises the decoder and starts another consumer thread.
         mDecoder2.initDecoder();
 
-        new Thread(new VideoDecodeThread() ).start();
+        mVideoDecodeThread = new Thread(new VideoDecodeThread() );
+        mVideoDecodeThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Wakes the decode thread when it waits on an empty queue.
+        if (mVideoDecodeThread != null) {
+            mVideoDecodeThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     @Override

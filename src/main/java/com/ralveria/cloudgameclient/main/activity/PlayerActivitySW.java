@@ -104,6 +104,10 @@ public class PlayerActivitySW extends AbstractGamePlayer {
         // doStop is set first so the decode loop exits after its current frame. setReady(false)
         // under the lock keeps it from using the decoder after nativeDestroy.
         doStop = true;
+        // Wakes the decode thread when it waits on an empty queue.
+        if (mVideoDecodeThread != null) {
+            mVideoDecodeThread.interrupt();
+        }
 
         synchronized (mSyncVideo){
             try {

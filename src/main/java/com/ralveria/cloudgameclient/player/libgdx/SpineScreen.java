@@ -194,6 +194,7 @@ public class SpineScreen implements Screen {
 	@Override
 	public void dispose() {
 		atlas.dispose();
+		batch.dispose();
 
 		bitmapFont.dispose();
 		textureBackGroud.dispose();
@@ -233,7 +234,11 @@ public class SpineScreen implements Screen {
 				param.flip = false;
 				// arial.ttf must be present in the internal assets.
 				FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("arial.ttf"));
+				if (bitmapFont != null) {
+					bitmapFont.dispose();
+				}
 				bitmapFont = generator.generateFont(param);
+				generator.dispose();
 				bitmapFont.setColor(Color.WHITE);
 				layout = new GlyphLayout();
 				layout.setText(bitmapFont, titleStr[titleIndex]);
