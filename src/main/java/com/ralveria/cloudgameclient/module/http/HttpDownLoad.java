@@ -125,6 +125,13 @@ public class HttpDownLoad implements Runnable{
 			LogHelper.debugLog(TAG, "http download request host exception:"+ e.getStackTrace());
 			e.printStackTrace();
 		} catch (Exception e) {
+			// A body left half read is closed, so the shared client's connection is free again.
+			if (mStreamReader != null) {
+				try {
+					mStreamReader.close();
+				} catch (Exception closeError) {
+				}
+			}
 			sendMessage("error",1);
 			LogHelper.debugLog(TAG, "http download request exception: " + e.getMessage() + "/" + e.getStackTrace());
 			e.printStackTrace();
