@@ -127,8 +127,8 @@ public abstract class AbstractGamePlayer extends AndroidApplication implements R
      */
     private final int LASTSTICK_COUNT = 4;
     /**
-     * Rows are pad indexes 0 to 3. Columns mark which group changed on the last sample: 0 hat, 1
-     * left stick, 2 right stick, 3 triggers. A value of 1 means changed and -1 means unchanged.
+     * Rows are pad indexes 0 to 3. Columns mark which group changed on the last sample: STICK_CROSS
+     * hat, STICK_LEFT, STICK_RIGHT, STICK_TRIGGER. A value of 1 means changed and -1 unchanged.
      */
     private byte[][] lastStick = {
     		{-1,-1,-1,-1},	
@@ -245,9 +245,10 @@ public abstract class AbstractGamePlayer extends AndroidApplication implements R
 		}, 30 * 1000);
 
 		initPSKey();
-		// A stored value of 0 means TCP only; any other value also starts the UDP video worker
+		// A stored TCP setting means TCP only; any other value also starts the UDP video worker
 		// once a video format packet arrives.
-		this.udpSign =  StaticFunction.getPreferenceManager().getIntValue("key_setting_mode_protocol", 0)==0?false:true;
+		this.udpSign =  StaticFunction.getPreferenceManager().getIntValue(Define.KEY_SETTING.KEY_SETTING_MODE_PROTOCOL,
+				Define.SETTING_MODE_PROTOCOL.TCP.ordinal()) != Define.SETTING_MODE_PROTOCOL.TCP.ordinal();
 		Log.i(TAG,"udpSign=" + udpSign);
 		WindowManager wm = this.getWindowManager();
 		// Screen pixels are scaled to a 1280x720 game space. For example, on a 1920-pixel-wide
@@ -260,18 +261,18 @@ public abstract class AbstractGamePlayer extends AndroidApplication implements R
     
     private void initPSKey(){
 		mapKeyCodePS = new HashMap<>();
-		mapKeyCodePS.put(96,99);
-		mapKeyCodePS.put(97,96);
-		mapKeyCodePS.put(98,97);
-		mapKeyCodePS.put(99,100);
-		mapKeyCodePS.put(100,102);
-		mapKeyCodePS.put(101,103);
-		mapKeyCodePS.put(102,104);
-		mapKeyCodePS.put(103,105);
-		mapKeyCodePS.put(104,109);
-		mapKeyCodePS.put(105,108);
-		mapKeyCodePS.put(109,106);
-		mapKeyCodePS.put(108,107);
+		mapKeyCodePS.put(KeyEvent.KEYCODE_BUTTON_A, KeyEvent.KEYCODE_BUTTON_X);
+		mapKeyCodePS.put(KeyEvent.KEYCODE_BUTTON_B, KeyEvent.KEYCODE_BUTTON_A);
+		mapKeyCodePS.put(KeyEvent.KEYCODE_BUTTON_C, KeyEvent.KEYCODE_BUTTON_B);
+		mapKeyCodePS.put(KeyEvent.KEYCODE_BUTTON_X, KeyEvent.KEYCODE_BUTTON_Y);
+		mapKeyCodePS.put(KeyEvent.KEYCODE_BUTTON_Y, KeyEvent.KEYCODE_BUTTON_L1);
+		mapKeyCodePS.put(KeyEvent.KEYCODE_BUTTON_Z, KeyEvent.KEYCODE_BUTTON_R1);
+		mapKeyCodePS.put(KeyEvent.KEYCODE_BUTTON_L1, KeyEvent.KEYCODE_BUTTON_L2);
+		mapKeyCodePS.put(KeyEvent.KEYCODE_BUTTON_R1, KeyEvent.KEYCODE_BUTTON_R2);
+		mapKeyCodePS.put(KeyEvent.KEYCODE_BUTTON_L2, KeyEvent.KEYCODE_BUTTON_SELECT);
+		mapKeyCodePS.put(KeyEvent.KEYCODE_BUTTON_R2, KeyEvent.KEYCODE_BUTTON_START);
+		mapKeyCodePS.put(KeyEvent.KEYCODE_BUTTON_SELECT, KeyEvent.KEYCODE_BUTTON_THUMBL);
+		mapKeyCodePS.put(KeyEvent.KEYCODE_BUTTON_START, KeyEvent.KEYCODE_BUTTON_THUMBR);
 		
 	}
     
@@ -282,13 +283,13 @@ public abstract class AbstractGamePlayer extends AndroidApplication implements R
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);     
         
         Intent in = getIntent();
-        mGameType = in.getIntExtra("type", 0);
+        mGameType = in.getIntExtra("type", GameType.StartGame);
 
-        if(mGameType == 0)
+        if(mGameType == GameType.StartGame)
         {
         	mGameUrl = in.getStringExtra("url");
         }
-        else if(mGameType == 1)
+        else if(mGameType == GameType.JoinGame)
         {
         	mGameIP  = in.getStringExtra("serverIp");
         	mGamePort = in.getIntExtra("port",0);
@@ -296,7 +297,7 @@ public abstract class AbstractGamePlayer extends AndroidApplication implements R
         }
 
         mGamePadManager = GamePadManager.CreateGamePadManager(this);
-        mGameTimer = (DataDefine.Game_Timer)in.getSerializableExtra("key_timer_mode");
+        mGameTimer = (DataDefine.Game_Timer)in.getSerializableExtra(Define.KEY_GAME_TIMER.KEY_TIMER_MODE);
         // Both budgets get 60 extra seconds before startTimer uses them, which offsets the 60 s
         // that the first timer tick removes.
         mGameTimer.time += 60;
@@ -349,7 +350,7 @@ public abstract class AbstractGamePlayer extends AndroidApplication implements R
 		super.onResume();
 		Log.d(TAG, "onResume");
 		
-		StaticFunction.putObject("key_activity", AbstractGamePlayer.this);
+		StaticFunction.putObject(Define.KEY_STATIC_TYPE.KEY_ACTIVITY, AbstractGamePlayer.this);
 		MsgUtils.bindListener(MsgEvent.MSG_MANAGER_SOCKET, mMsgListener);
 	}
 
@@ -438,12 +439,12 @@ public abstract class AbstractGamePlayer extends AndroidApplication implements R
     protected boolean launchGame()
     {
     	boolean ret = true;
-    	// Type 1 already has the server address from the intent and needs no request, so it always
+    	// JoinGame already has the server address from the intent and needs no request, so it always
     	// succeeds.
-    	if(mGameType == 0)
+    	if(mGameType == GameType.StartGame)
     	{
     		ret = launchGame(mGameUrl);
-    	}else if(mGameType == 1){
+    	}else if(mGameType == GameType.JoinGame){
     		
     	}
     	return ret;
@@ -617,9 +618,9 @@ public abstract class AbstractGamePlayer extends AndroidApplication implements R
 			else if (!this.TeleControllerEvent(keycode, event.getAction())) {
 				// 处理键盘事件
 				int nWin32KeyState = KeyMouseBase.getInstance().getWin32KeyState(keycode);
-				// 0xFFFF means the keyboard map has no code for this key, so it is tried as a
+				// NO_KEY means the keyboard map has no code for this key, so it is tried as a
 				// gamepad button next.
-				if (nWin32KeyState != 0xFFFF) {
+				if (nWin32KeyState != KeyMouseBase.NO_KEY) {
 					sendKeyEvent(-1, nWin32KeyState, event.getAction() == KeyEvent.ACTION_DOWN, false);
 				} else {
 					int deviceId = event.getSource();
@@ -793,19 +794,19 @@ public abstract class AbstractGamePlayer extends AndroidApplication implements R
     	lastStick[deviceIndex][i] = -1;
     
     if( fAXIS_X_old[deviceIndex] != fAXIS_X || fAXIS_Y_old[deviceIndex]!= fAXIS_Y){
-    	lastStick[deviceIndex][1] = 1;
+    	lastStick[deviceIndex][STICK_LEFT] = 1;
     	changeStick = true;
     }
     if(fAXIS_HAT_X_old[deviceIndex] != fAXIS_HAT_X || fAXIS_HAT_Y_old[deviceIndex]!= fAXIS_HAT_Y){
-    	lastStick[deviceIndex][0] = 1;
+    	lastStick[deviceIndex][STICK_CROSS] = 1;
     	changeStick = true;
     }
     if(fAXIS_Z_old[deviceIndex]!= fAXIS_Z || fAXIS_RZ_old[deviceIndex]!= fAXIS_RZ){
-    	lastStick[deviceIndex][2] = 1;
+    	lastStick[deviceIndex][STICK_RIGHT] = 1;
     	changeStick = true;
     }
     if(fAXIS_LTRIGGER_old[deviceIndex] != fAXIS_LTRIGGER || fAXIS_RTRIGGER_old[deviceIndex]!= fAXIS_RTRIGGER){
-    	lastStick[deviceIndex][3] = 1;
+    	lastStick[deviceIndex][STICK_TRIGGER] = 1;
     	changeStick = true;
     }
     
@@ -822,15 +823,15 @@ public abstract class AbstractGamePlayer extends AndroidApplication implements R
     
     ret = changeStick;
     /* 如果开启将手柄映射成键盘IO，则需要处理十字键IO*/
-    if(this.mGamepadToKeyBoard == 1 || findLastStickByIndex(deviceIndex,0) ){
+    if(this.mGamepadToKeyBoard == 1 || findLastStickByIndex(deviceIndex,STICK_CROSS) ){
     	
     	int partition = GamePadManager.getPartition(fAXIS_HAT_X, fAXIS_HAT_Y);
     	emulateArrowKeys(event.getDeviceId(), STICK_CROSS, event.getAction(), partition);
     }
     
-    if(findLastStickByIndex(deviceIndex,1) 
-    		||findLastStickByIndex(deviceIndex,2) 
-    		||findLastStickByIndex(deviceIndex,3)){
+    if(findLastStickByIndex(deviceIndex,STICK_LEFT) 
+    		||findLastStickByIndex(deviceIndex,STICK_RIGHT) 
+    		||findLastStickByIndex(deviceIndex,STICK_TRIGGER)){
 
     	// Axes scale to signed 16 bits, so 1.0 becomes 32767 and -1.0 becomes -32767. Triggers
     	// scale to 0 to 255 and are cast to byte, so 1.0 is sent as 0xFF and 0.5 as 127. All six
@@ -843,7 +844,7 @@ public abstract class AbstractGamePlayer extends AndroidApplication implements R
     }
     // The right stick sets the mouse speed, and the mouse thread keeps moving the pointer for as
     // long as this value is non-zero.
-    if( mEnableMouse == 1  && findLastStickByIndex(deviceIndex,2)){
+    if( mEnableMouse == 1  && findLastStickByIndex(deviceIndex,STICK_RIGHT)){
     	mMouseXf = fAXIS_Z;
         mMouseYf = fAXIS_RZ;
     }

@@ -74,9 +74,9 @@ public class ScrollingTextView extends MTextView// Achieve the effect of cyclic 
 		this.setSingleLine();
 		this.setFocus(false);
 		mReseted = true;
-		// Mode 0 is UNSPECIFIED, so measure() reports the full single-line text width rather than
+		// The mode is UNSPECIFIED, so measure() reports the full single-line text width rather than
 		// the view width.
-		mMeasureSpec = View.MeasureSpec.makeMeasureSpec(0 /*View.MeasureSpec.UNSPECIFIED*/, 0 /*View.MeasureSpec.UNSPECIFIED*/);
+		mMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 	}
 
     @SuppressLint("WrongCall")

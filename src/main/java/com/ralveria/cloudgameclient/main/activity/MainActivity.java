@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity {
 	            	// same "address" key used for storage.
 	            	String tmpServer = mTv_ServerIP.getText().toString();
 	            	Intent intent = new Intent(activity, WebViewActivity.class);
-	            	intent.putExtra("address", tmpServer);
+	            	intent.putExtra(server_key, tmpServer);
 	            	startActivity(intent);
 	            }
 

@@ -1,6 +1,7 @@
 package com.ralveria.cloudgameclient.main.activity;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.MediaCodec;
 import android.os.Bundle;
 import android.util.Log;
@@ -9,6 +10,7 @@ import android.view.SurfaceView;
 
 import com.ralveria.cloudgameclient.decoder.VideoDecoder;
 import com.ralveria.cloudgameclient.module.baseFunction.StaticFunction;
+import com.ralveria.cloudgameclient.module.baseFunction.define.Define;
 import com.ralveria.cloudgameclient.player.AbstractGamePlayer;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -54,7 +56,7 @@ public class PlayerActivity extends AbstractGamePlayer {
                 // frame. A failed lock is ignored.
                 try {
                     Canvas canvas = holder.lockCanvas();
-                    canvas.drawColor(0xFF000000);
+                    canvas.drawColor(Color.BLACK);
                     holder.unlockCanvasAndPost(canvas);
                 } catch(Exception e) {
                 }
@@ -138,8 +140,10 @@ public class PlayerActivity extends AbstractGamePlayer {
                 sendAck();
             }
         }catch (Exception ex){
-            // Any decoder failure writes 0 to key_setting_mode_decode, and this frame gets no ack.
-            StaticFunction.getPreferenceManager().saveIntValue("key_setting_mode_decode", 0);
+            // Any decoder failure writes DECODE_AUTO to the decode setting, and this frame gets no
+            // ack.
+            StaticFunction.getPreferenceManager().saveIntValue(Define.KEY_SETTING.KEY_SETTING_MODE_DECODE,
+                    Define.SETTING_MODE_DECODE.DECODE_AUTO.ordinal());
         }
     }
 }

@@ -24,10 +24,10 @@ public class PlayerActivityAML  extends AbstractGamePlayer{
 
     int frameIdx = -1;
     /**
-     * Capacity 2 means put blocks the receiving thread while two frames are waiting, so a slow
-     * decoder slows reception and no frames are dropped.
+     * Capacity BUFFER_NUM (2) means put blocks the receiving thread while two frames are waiting,
+     * so a slow decoder slows reception and no frames are dropped.
      */
-    ArrayBlockingQueue<ByteBuffer> mQueue = new ArrayBlockingQueue<ByteBuffer>( 2 );
+    ArrayBlockingQueue<ByteBuffer> mQueue = new ArrayBlockingQueue<ByteBuffer>( BUFFER_NUM );
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

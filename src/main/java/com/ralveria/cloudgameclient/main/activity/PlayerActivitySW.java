@@ -76,7 +76,7 @@ public class PlayerActivitySW extends AbstractGamePlayer {
         mPlaybackHolder = mPlaybackView.getHolder();
         mPlaybackHolder.addCallback(m_cbSurfaceHolder);
 
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // On API 17 and above the secure flag keeps this surface's content out of screenshots
             // and non-secure displays.
             mPlaybackView.setSecure( true );
@@ -85,7 +85,7 @@ public class PlayerActivitySW extends AbstractGamePlayer {
         // The decoder exists before the feed worker starts, so every received frame finds a
         // non-null decoder.
         synchronized (mSyncVideo){
-            mDecoder2 = new H264Decoder(0);
+            mDecoder2 = new H264Decoder(H264Decoder.COLOR_FORMAT_YUV420);
             Thread mFeedWorker = new Thread(this);
             mFeedWorker.start();
         }

@@ -3,6 +3,7 @@ package com.ralveria.cloudgameclient.main.activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -85,7 +86,7 @@ public class WebActivity extends XWalkActivity implements EventHelp.IEventHelp{
 	protected void onResume() {
 		super.onResume();
 		LogUtils.d(TAG, "onResume");
-		StaticFunction.putObject("key_activity", this);
+		StaticFunction.putObject(Define.KEY_STATIC_TYPE.KEY_ACTIVITY, this);
 		MsgUtils.bindListener(MsgEvent.MSG_MANAGER_SOCKET, mMsgListener);
 		
 		
@@ -136,33 +137,33 @@ public class WebActivity extends XWalkActivity implements EventHelp.IEventHelp{
 			if(resultCode == Define.CODE_ACTIVITY.CODE_RESULT_PLAYER_DELAY)
 			{
 				
-				StaticFunction.putObject("key_activity", this);	//回到该界面
+				StaticFunction.putObject(Define.KEY_STATIC_TYPE.KEY_ACTIVITY, this);	//回到该界面
 				StaticFunction.getDialogHelper().showDialogNoButton("提示：", "由于长时间未操作，游戏自动退出");
 			}else if(resultCode == Define.CODE_ACTIVITY.CODE_RESULT_PLAYER_QUIT)
 			{
 				if(mCloudWebView != null)
 				{
-					mCloudWebView.loadUrl(String.format("javascript:appEvent('%s')", "exitPlayGame"));
+					mCloudWebView.loadUrl(String.format(Define.FUNC_JS_FORMAT.FORMAT_APPEVNENT_PARAMETERs, "exitPlayGame"));
 				}
 
 			}else if(resultCode == Define.CODE_ACTIVITY.CODE_RESULT_PLAYER_NOTIME)
 			{
 				if(mCloudWebView != null)
 				{
-					mCloudWebView.loadUrl(String.format("javascript:appEvent('%s')", "exitPlayGame"));
+					mCloudWebView.loadUrl(String.format(Define.FUNC_JS_FORMAT.FORMAT_APPEVNENT_PARAMETERs, "exitPlayGame"));
 				}
 				
-				StaticFunction.putObject("key_activity", this);	//回到该界面
+				StaticFunction.putObject(Define.KEY_STATIC_TYPE.KEY_ACTIVITY, this);	//回到该界面
 				StaticFunction.getDialogHelper().showDialogNoButton("提示：", "游戏时间不足，请订购");
 			}else if(resultCode == Define.CODE_ACTIVITY.CODE_RESULT_PLAYER_TRY)
 			{
 				
-				StaticFunction.putObject("key_activity", this);	//回到该界面
+				StaticFunction.putObject(Define.KEY_STATIC_TYPE.KEY_ACTIVITY, this);	//回到该界面
 				StaticFunction.getDialogHelper().showDialogOneButton("提示：", "没有试玩时间了呢，注册账号即可立即获取500金币进行游戏哦！", "注册");
 				
 				if(mCloudWebView != null)
 				{
-					mCloudWebView.loadUrl(String.format("javascript:appEvent('%s')", "exitPlayGame"));
+					mCloudWebView.loadUrl(String.format(Define.FUNC_JS_FORMAT.FORMAT_APPEVNENT_PARAMETERs, "exitPlayGame"));
 				}
 				
 				StaticFunction.getDialogHelper().setDialogKeyListener(new DialogKeyListener() {
@@ -176,7 +177,7 @@ public class WebActivity extends XWalkActivity implements EventHelp.IEventHelp{
 						// The one-button dialog's only button, register, reports cancle.
 						if(mCloudWebView != null)
 						{
-							mCloudWebView.loadUrl(String.format("javascript:appEvent('%s')", "gotologin"));
+							mCloudWebView.loadUrl(String.format(Define.FUNC_JS_FORMAT.FORMAT_APPEVNENT_PARAMETERs, "gotologin"));
 						}
 					}
 
@@ -195,7 +196,7 @@ public class WebActivity extends XWalkActivity implements EventHelp.IEventHelp{
 		
 		
 		mCloudWebView = (WebViewCloud)this.findViewById(com.ralveria.cloudgameclient.android.R.id.activity_web_cloudweb);
-		mCloudWebView.setBackgroundColor(0);
+		mCloudWebView.setBackgroundColor(Color.TRANSPARENT);
 		
 	}
 	
@@ -245,7 +246,7 @@ public class WebActivity extends XWalkActivity implements EventHelp.IEventHelp{
 	public void onKeyEvent(int code) {
 		if(mCloudWebView != null)
 		{
-			mCloudWebView.loadUrl(String.format("javascript:grabAndroidKey('%s')", code));
+			mCloudWebView.loadUrl(String.format(Define.FUNC_JS_FORMAT.FORMAT_KEY_PARAMETERS, code));
 		}
 	}
 	

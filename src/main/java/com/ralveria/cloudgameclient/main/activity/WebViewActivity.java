@@ -56,8 +56,8 @@ public class WebViewActivity extends BaseActivity implements EventHelp.IEventHel
 	private PopupWindow mPopWindow;
 	private TimerTextView timer;
 	
-	private static final String mServerIP = "203.0.113.20";
-	private static final int serverPort = 88;
+	private static final String mServerIP = Define.URL_DEFAULT.SERVER_IP_LOCAL;
+	private static final int serverPort = Define.URL_DEFAULT.SERVER_PORT_LOCAL;
 	
 	private VideoBridge mVideoBridge;
 	
@@ -176,7 +176,7 @@ public class WebViewActivity extends BaseActivity implements EventHelp.IEventHel
 	private int compatiblePS(KeyEvent event)
 	{
 		final int keycode = event.getKeyCode();
-		if(android.os.Build.VERSION.SDK_INT >= 19)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			final int id = event.getDeviceId();
 			InputDevice dev = InputDevice.getDevice(id);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.WindowManager;
 
 import com.alnofen.module.storage.PreferenceManager;
+import com.ralveria.cloudgameclient.module.baseFunction.define.Define;
 import com.ralveria.cloudgameclient.module.event.update.EventManager;
 import com.ralveria.cloudgameclient.module.helper.DialogHelper;
 import com.ralveria.cloudgameclient.module.helper.EventHelper;
@@ -54,31 +55,31 @@ public class StaticFunction {
   }
 
   public static Activity getActivity() {
-    return getObject("key_activity");
+    return getObject(Define.KEY_STATIC_TYPE.KEY_ACTIVITY);
   }
 
   public static Context getContext() {
-    return getObject("key_context");
+    return getObject(Define.KEY_STATIC_TYPE.KEY_CONTEXT);
   }
 
   public static DialogHelper getDialogHelper() {
-    return getObject("key_helper_dialog");
+    return getObject(Define.KEY_STATIC_TYPE.KEY_HELPER_DIALOG);
   }
 
   public static Handler getHandler() {
-    return getObject("key_helper_handler");
+    return getObject(Define.KEY_STATIC_TYPE.KEY_HELPER_HANDLER);
   }
 
   public static PreferenceManager getPreferenceManager() {
-    return getObject("key_sharePerference");
+    return getObject(Define.KEY_STATIC_TYPE.KEY_SHAREPERFERENCE);
   }
 
   public static EventManager getEventManager() {
-    return getObject("key_manager_event");
+    return getObject(Define.KEY_STATIC_TYPE.KEY_MANGER_EVENT);
   }
 
   public static EventHelper getEventHelper() {
-    return getObject("key_helper_event");
+    return getObject(Define.KEY_STATIC_TYPE.KEY_HELPER_EVENT);
   }
 
   /**
@@ -86,10 +87,10 @@ public class StaticFunction {
    * the result is not cached, so each call fetches the service again.
    */
   public synchronized static WindowManager getWindowManager() {
-    WindowManager rslt = getObject("key_manager_window");
+    WindowManager rslt = getObject(Define.KEY_STATIC_TYPE.KEY_MANAGER_WINDOW);
     if (rslt == null) {
       rslt = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
-      putObject("key_manager_window", rslt);
+      putObject(Define.KEY_STATIC_TYPE.KEY_MANAGER_WINDOW, rslt);
     }
 
     return rslt;
@@ -99,10 +100,10 @@ public class StaticFunction {
    * Before init the toast is not cached, so each call builds a new one.
    */
   public synchronized static GlobalTvToast getToast() {
-    GlobalTvToast rslt = getObject("key_toast");
+    GlobalTvToast rslt = getObject(Define.KEY_STATIC_TYPE.KEY_TOAST);
     if (rslt == null) {
       rslt = new GlobalTvToast();
-      putObject("key_toast", rslt);
+      putObject(Define.KEY_STATIC_TYPE.KEY_TOAST, rslt);
     }
 
     return rslt;
@@ -134,18 +135,18 @@ public class StaticFunction {
   }
 
   public synchronized static void putContent(Context content) {
-    putObject("key_context", content);
+    putObject(Define.KEY_STATIC_TYPE.KEY_CONTEXT, content);
   }
 
   public synchronized static void putEventHelper(EventHelper helper) {
-    putObject("key_helper_event", helper);
+    putObject(Define.KEY_STATIC_TYPE.KEY_HELPER_EVENT, helper);
   }
 
   public synchronized static void putPerenceManager(PreferenceManager manager) {
-    putObject("key_sharePerference", manager);
+    putObject(Define.KEY_STATIC_TYPE.KEY_SHAREPERFERENCE, manager);
   }
 
   public synchronized static void putHandler(Handler handler) {
-    putObject("key_helper_handler", handler);
+    putObject(Define.KEY_STATIC_TYPE.KEY_HELPER_HANDLER, handler);
   }
 }

@@ -2,6 +2,7 @@ package com.ralveria.cloudgameclient.module.helper;
 
 import android.os.Message;
 
+import com.alnofen.baseFunction.Define.KEY_MSGINFO;
 import com.alnofen.ui.LogHelper;
 import com.ralveria.cloudgameclient.module.baseFunction.Common;
 import com.ralveria.cloudgameclient.module.baseFunction.define.Define;
@@ -178,7 +179,7 @@ public class BaseHttpHelper {
                     // With no handler the outcome is dropped and cb is never reached. cb is handed
                     // to the handler and is not called on this thread.
                     if (Common.getHandler() != null) {
-                        Message msgUI = Message.obtain(Common.getHandler(), 2, parseresult);
+                        Message msgUI = Message.obtain(Common.getHandler(), KEY_MSGINFO.KEY_PARSERFINISH, parseresult);
                         Common.getHandler().sendMessage(msgUI);
                     }
                 }

@@ -30,7 +30,7 @@ public class EventHelper {
 	 */
 	public EventHelper() {
         mEventManager = new EventManager(eventExecCallBack);
-        mEventManager.setHandler(Common.getHandler(), 1);
+        mEventManager.setHandler(Common.getHandler(), Define.KEY_MSGINFO.KEY_EXECEVENT);
     }
 
     /**
@@ -63,7 +63,7 @@ public class EventHelper {
             mSingleEventManager = new SingleEventManager();
             mSingleEventManager.setParamMap(mEventParamMap);
         }
-        mSingleEventManager.setHandler(Common.getHandler(), 1);
+        mSingleEventManager.setHandler(Common.getHandler(), Define.KEY_MSGINFO.KEY_EXECEVENT);
         mSingleEventManager.addEvent(param);
         mSingleEventManager.start();
     }

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.AbsoluteLayout;
 
 import com.ralveria.cloudgameclient.main.CApplication;
+import com.ralveria.cloudgameclient.module.baseFunction.define.Define;
 import com.ralveria.cloudgameclient.view.video.VideoView;
 
 /**
@@ -47,7 +48,7 @@ public class GeneralHandler extends Handler
 		Log.d(mTAG, "handleMessage what="+what);
 		switch (what) {
 			// create video view
-			case 19 :
+			case Define.DEFINE_VIDEO.VIDEO_CREATE :
 				// The do/while(false) lets break skip the rest of a case; the break after it ends
 				// the switch case.
 				do {
@@ -66,7 +67,7 @@ public class GeneralHandler extends Handler
 				} while(false);
 				break;
 			// destroy video view
-			case 20 :
+			case Define.DEFINE_VIDEO.VIDEO_DESTORY :
 				do {
 					if (CApplication.mRootView == null || mVideoView==null) {
 						break;
@@ -79,7 +80,7 @@ public class GeneralHandler extends Handler
 				} while(false);
 				break;
 			// move video view
-			case 21 :
+			case Define.DEFINE_VIDEO.VIDEO_SIZE :
 				do {
 					if (CApplication.mRootView == null || mVideoView==null) {
 						break;
@@ -92,7 +93,7 @@ public class GeneralHandler extends Handler
 				} while(false);
 				break;
 			// play
-			case 22 :
+			case Define.DEFINE_VIDEO.VIDEO_START :
 				do {
 					// Play and pause do nothing until a view has been created.
 					if (mVideoView == null) {
@@ -102,7 +103,7 @@ public class GeneralHandler extends Handler
 				} while(false);
 				break;
 			// pause
-			case 23 :
+			case Define.DEFINE_VIDEO.VIDEO_PAUSE :
 				do {
 					if (mVideoView == null) {
 						break;
@@ -111,7 +112,7 @@ public class GeneralHandler extends Handler
 				} while(false);
 				break;
 			// set video path
-			case 24: {
+			case Define.DEFINE_VIDEO.VIDEO_SETURL: {
 					do {
 						String path = (String)msg.obj;
 						// A path sent before the view exists is dropped, not kept for later.

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.alnofen.baseFunction.Define;
 import com.alnofen.ui.LogHelper;
 import com.ralveria.cloudgameclient.module.baseFunction.Common;
 import com.ralveria.cloudgameclient.module.baseFunction.StaticFunction;
 import com.ralveria.cloudgameclient.module.baseFunction.config.NetConfig;
+import com.ralveria.cloudgameclient.module.baseFunction.define.Define.KEY_STATIC_TYPE;
 import com.ralveria.cloudgameclient.module.event.EventDefine;
 import com.ralveria.cloudgameclient.module.event.update.EventManager;
 import com.ralveria.cloudgameclient.module.utils.Util;
@@ -49,11 +51,11 @@ public class GeneralHelper
 		StaticFunction.putPerenceManager(Common.getPreferenceManager());
 		StaticFunction.putEventHelper(Common.getEventHelper());
 
-		StaticFunction.putObject("key_context", context);
-		StaticFunction.putObject("key_helper_dialog", new DialogHelper());
+		StaticFunction.putObject(KEY_STATIC_TYPE.KEY_CONTEXT, context);
+		StaticFunction.putObject(KEY_STATIC_TYPE.KEY_HELPER_DIALOG, new DialogHelper());
 		// A no-argument Handler binds to the looper of the thread calling init.
-		StaticFunction.putObject("key_helper_handler", new Handler());
-		StaticFunction.putObject("key_manager_event", new EventManager());
+		StaticFunction.putObject(KEY_STATIC_TYPE.KEY_HELPER_HANDLER, new Handler());
+		StaticFunction.putObject(KEY_STATIC_TYPE.KEY_MANGER_EVENT, new EventManager());
 	}
 
 	public static Context getApplicationContext()
@@ -80,9 +82,9 @@ public class GeneralHelper
 	}
 
 	/**
-	 * Created when this class is first loaded, so it uses the looper of that thread. 1 runs an
-	 * event callback with its param, 2 delivers a parse result, and 5 reports a finished thread; a
-	 * null obj is ignored.
+	 * Created when this class is first loaded, so it uses the looper of that thread. KEY_EXECEVENT
+	 * runs an event callback with its param, KEY_PARSERFINISH delivers a parse result, and
+	 * KEY_THREADFINISH reports a finished thread; a null obj is ignored.
 	 */
 	public static Handler mGeneralHandler = new Handler() {
 
@@ -90,7 +92,7 @@ public class GeneralHelper
 			LogHelper.debugLog(TAG, "mGeneralHandler type=" + msg.what);
 			switch (msg.what) {
 			// event update
-			case 1: {
+			case Define.KEY_MSGINFO.KEY_EXECEVENT: {
 					Object obj = msg.obj;
 					EventDefine.INFO_EVENTMSG evMsg = null;
 					if (obj != null) {
@@ -101,7 +103,7 @@ public class GeneralHelper
 				break;
 
 			// parse result
-			case 2: {
+			case Define.KEY_MSGINFO.KEY_PARSERFINISH: {
 					Object objEvent = msg.obj;
 					EventDefine.INFO_PARSERESULT evResult = null;
 					if (objEvent != null) {
@@ -117,7 +119,7 @@ public class GeneralHelper
 				break;
 
 			// thread finished
-			case 5: {
+			case Define.KEY_MSGINFO.KEY_THREADFINISH: {
 					Object object = msg.obj;
 					EventDefine.INFO_PARSERESULT threadRet = null;
 					if (object != null) {

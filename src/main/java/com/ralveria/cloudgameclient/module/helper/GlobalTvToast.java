@@ -1,6 +1,7 @@
 package com.ralveria.cloudgameclient.module.helper;
 
 import android.os.Handler;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -63,7 +64,7 @@ public class GlobalTvToast {
 			params.gravity = Gravity.TOP | Gravity.RIGHT;
 			params.y = 10;
 			params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-			params.format = 1;
+			params.format = PixelFormat.RGBA_8888;
 			// Keys go to the window underneath, and touches outside the toast pass through.
 			params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 					| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;

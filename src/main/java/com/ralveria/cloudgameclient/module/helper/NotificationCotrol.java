@@ -71,17 +71,17 @@ public class NotificationCotrol {
 					switch (keyCode)
 					{
 					// up
-					case 19:
+					case Define.KeyCode.UP:
 						consumeKeyEvent = true;
 						break;
 
 					// down
-					case 20:
+					case Define.KeyCode.DOWN:
 						consumeKeyEvent = true;
 						break;
 
 					// ok
-					case 23:
+					case Define.KeyCode.OK:
 					if (onClick != null) {
 						onClick.onKeyOK();
 					}

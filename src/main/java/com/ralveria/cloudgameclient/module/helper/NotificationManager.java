@@ -1,5 +1,6 @@
 package com.ralveria.cloudgameclient.module.helper;
 
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.WindowManager;
 
@@ -37,7 +38,7 @@ public class NotificationManager {
 		params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-		params.format = 1;
+		params.format = PixelFormat.RGBA_8888;
 		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		// Overlay at the top, sized to content, never taking focus or touches from outside it.
 		params.gravity = Gravity.TOP;

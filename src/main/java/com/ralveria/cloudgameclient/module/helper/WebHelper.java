@@ -4,6 +4,8 @@ import android.app.DownloadManager;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
+import com.ralveria.cloudgameclient.module.baseFunction.define.Define;
+
 public class WebHelper
 {
     public static boolean isHtmlResource(String url)
@@ -60,7 +62,7 @@ public class WebHelper
             }
             // append the default port when none follows the scheme
             if (serverUrl.indexOf(":", "http://".length()) == -1) {
-                serverUrl = serverUrl + ":" + 86;
+                serverUrl = serverUrl + ":" + Define.URL_DEFAULT.SERVER_PORT;
             }
         } while (false);
         returnServerUrl = serverUrl;

@@ -52,9 +52,9 @@ public class ConnectionManager {
         int ipType = 1;// 0=wifi 1=移动网络 2=其他
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
-        if (ni != null && ni.getType() == 1) {
+        if (ni != null && ni.getType() == ConnectivityManager.TYPE_WIFI) {
             ipType = 0;
-        } else if (ni == null || ni.getType() != 0) {
+        } else if (ni == null || ni.getType() != ConnectivityManager.TYPE_MOBILE) {
             ipType = 2;
         }
         return ipType;

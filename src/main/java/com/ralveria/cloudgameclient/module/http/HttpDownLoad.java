@@ -47,7 +47,7 @@ public class HttpDownLoad implements Runnable{
 		@Override
 		public void callback() {
 			LogHelper.releaseLog(TAG, "url request outTime:" + mUrlString);
-			sendMessage("error",1);
+			sendMessage("error",Define.STATE_ERROR);
 		}
 	};
 	
@@ -110,18 +110,18 @@ public class HttpDownLoad implements Runnable{
                 if (null != gzin) {
                 	gzin.close();
 				}
-                sendMessage(strResult,0);
+                sendMessage(strResult,Define.STATE_SUCCESS);
 			}
 			else {
 				// The body is read to its end, so the shared client's connection is free again.
 				if (homeResponse.getEntity() != null) {
 					homeResponse.getEntity().consumeContent();
 				}
-				sendMessage("error",1);
+				sendMessage("error",Define.STATE_ERROR);
 				LogHelper.debugLog(TAG, "http download request status is not 200");
 			}
 		} catch (UnknownHostException e) {
-			sendMessage("error",2);
+			sendMessage("error",Define.STATE_HOSTERROR);
 			LogHelper.debugLog(TAG, "http download request host exception:"+ e.getStackTrace());
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -132,7 +132,7 @@ public class HttpDownLoad implements Runnable{
 				} catch (Exception closeError) {
 				}
 			}
-			sendMessage("error",1);
+			sendMessage("error",Define.STATE_ERROR);
 			LogHelper.debugLog(TAG, "http download request exception: " + e.getMessage() + "/" + e.getStackTrace());
 			e.printStackTrace();
 		}
@@ -155,10 +155,10 @@ public class HttpDownLoad implements Runnable{
 		if (mUrlString.length() > 0) {
 			Define.HTTP_STATE type = Define.HTTP_STATE.STATE_ERROR;
 			switch (result) {
-			case 0:
+			case Define.STATE_SUCCESS:
 				type = Define.HTTP_STATE.STATE_SUCCESS;
 				break;
-			case 2:
+			case Define.STATE_HOSTERROR:
 				type = Define.HTTP_STATE.STATE_HOSTERROR ;
 				break;
 			default:

@@ -49,10 +49,10 @@ public class HttpFileDownLoad implements Runnable{
 			else {
 				Define.HTTP_STATE type = Define.HTTP_STATE.STATE_ERROR;
 				switch (msg.what) {
-				case 0:
+				case Define.STATE_SUCCESS:
 					type = Define.HTTP_STATE.STATE_SUCCESS;
 					break;
-				case 2:
+				case Define.STATE_HOSTERROR:
 					type = Define.HTTP_STATE.STATE_HOSTERROR ;
 					break;
 				default:
@@ -119,7 +119,7 @@ public class HttpFileDownLoad implements Runnable{
                 is.close();  
                 
                 if (mCurMd5Value.length() == 0) {
-                	sendMessage(0,0);
+                	sendMessage(0,Define.STATE_SUCCESS);
                 	clearValue();
                 	return;
                 }
@@ -127,20 +127,20 @@ public class HttpFileDownLoad implements Runnable{
             	// No file came, with or without a checksum: the error is reported once.
             	output.close();
             	deleteFile(filePathName);
-            	sendMessage(0,1);
+            	sendMessage(0,Define.STATE_ERROR);
             	clearValue();
             	return;
             }
         }catch(UnknownHostException e){
         	mUrlString = "";
         	deleteFile(filePathName);
-        	sendMessage(0,2);
+        	sendMessage(0,Define.STATE_HOSTERROR);
         	clearValue();
         	return;
         }
         catch (Exception e) {  
         	deleteFile(filePathName);
-        	sendMessage(0,1);
+        	sendMessage(0,Define.STATE_ERROR);
         	clearValue();
         	return;
         }
@@ -154,11 +154,11 @@ public class HttpFileDownLoad implements Runnable{
     		}
         	if(calMD5Value != null && !calMD5Value.equalsIgnoreCase(mCurMd5Value)) {
         		deleteFile(filePathName);
-        		sendMessage(0,1);
+        		sendMessage(0,Define.STATE_ERROR);
         		LogHelper.releaseLog(logTitle, "MD5 check failed curMd5:" + mCurMd5Value + " calcMd5:" + calMD5Value);
         	}
             else { 
-                sendMessage(0,0);
+                sendMessage(0,Define.STATE_SUCCESS);
             }
         }
         clearValue();

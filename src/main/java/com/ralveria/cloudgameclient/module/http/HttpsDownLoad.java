@@ -31,11 +31,11 @@ public class HttpsDownLoad implements Runnable{
 			String strResult = "";
 			Define.HTTP_STATE type = Define.HTTP_STATE.STATE_ERROR;
 			switch (msg.what) {
-			case 0:
+			case Define.STATE_SUCCESS:
 				strResult = (String)msg.obj;
 				type = Define.HTTP_STATE.STATE_SUCCESS;
 				break;
-			case 2:
+			case Define.STATE_HOSTERROR:
 				type = Define.HTTP_STATE.STATE_HOSTERROR ;
 				break;
 			default:
@@ -65,7 +65,7 @@ public class HttpsDownLoad implements Runnable{
 	@Override
 	public void run() {
 		if (mUrlString.length() == 0) {
-			sendMessage("error",1);
+			sendMessage("error",Define.STATE_ERROR);
 			return;
 		}
 		try {
@@ -82,15 +82,15 @@ public class HttpsDownLoad implements Runnable{
                     currentLine = reader.readLine();
 				}
                 String strResult = sb.toString(); 
-                sendMessage(strResult,0);
+                sendMessage(strResult,Define.STATE_SUCCESS);
 			}
 			else {
-				sendMessage("error",1);
+				sendMessage("error",Define.STATE_ERROR);
 			}
 		} catch (UnknownHostException e) {
-			sendMessage("error",2);
+			sendMessage("error",Define.STATE_HOSTERROR);
 		} catch (Exception e) {
-			sendMessage("error",1);
+			sendMessage("error",Define.STATE_ERROR);
 		}
 		mUrlString = "";
 	}

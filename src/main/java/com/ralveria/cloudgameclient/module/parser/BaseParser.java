@@ -2,6 +2,7 @@ package com.ralveria.cloudgameclient.module.parser;
 
 import android.os.Message;
 
+import com.alnofen.baseFunction.Define.KEY_MSGINFO;
 import com.alnofen.ui.LogHelper;
 import com.ralveria.cloudgameclient.module.baseFunction.Common;
 import com.ralveria.cloudgameclient.module.baseFunction.define.Define;
@@ -31,9 +32,9 @@ public class BaseParser implements Runnable {
 	public void sendMessage(Define.HTTP_STATE state) {
 		if (Common.getHandler() != null) {
 			mParseResult.state = state;
-			// Posted with what=2. When no handler is set, nothing is sent, but the data is still
+			// Posted as KEY_PARSERFINISH. When no handler is set, nothing is sent, but the data is still
 			// cleared below.
-			Message msg = Message.obtain(Common.getHandler(), 2, mParseResult);
+			Message msg = Message.obtain(Common.getHandler(), KEY_MSGINFO.KEY_PARSERFINISH, mParseResult);
 			Common.getHandler().sendMessage(msg);
 		}
 		mParseData = "";
@@ -41,8 +42,8 @@ public class BaseParser implements Runnable {
 
 	public void sendThreadMessage() {
 		if (Common.getHandler() != null) {
-			// Posted with what=5, the thread-callback path.
-			Message msg = Message.obtain(Common.getHandler(), 5, mParseResult);
+			// Posted as KEY_THREADFINISH, the thread-callback path.
+			Message msg = Message.obtain(Common.getHandler(), KEY_MSGINFO.KEY_THREADFINISH, mParseResult);
 			Common.getHandler().sendMessage(msg);
 		}
 		mParseData = "";

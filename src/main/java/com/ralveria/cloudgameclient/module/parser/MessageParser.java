@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alnofen.ui.LogHelper;
 import com.ralveria.cloudgameclient.module.baseFunction.define.DataDefine;
 import com.ralveria.cloudgameclient.module.baseFunction.define.Define;
+import com.ralveria.cloudgameclient.module.baseFunction.define.Define.ParseDefine;
 
 import java.util.ArrayList;
 
@@ -46,14 +47,14 @@ public class MessageParser extends BaseParser {
 			}
 			// Without a "notice" key rslt stays null and an error is posted. An empty array
 			// succeeds with an empty list.
-			if (json.has("notice")) {
-				JSONArray array = json.getJSONArray("notice");
+			if (json.has(ParseDefine.KEY_NOTICE)) {
+				JSONArray array = json.getJSONArray(ParseDefine.KEY_NOTICE);
 					ArrayList<DataDefine.NoticeWidget> temp = new ArrayList<DataDefine.NoticeWidget>();
 					for (int k = 0; k < array.length(); k++) {
 						DataDefine.NoticeWidget notice = new DataDefine.NoticeWidget();
-						notice.msg = BaseParser.getStringValue(array.getJSONObject(k), "msg");
+						notice.msg = BaseParser.getStringValue(array.getJSONObject(k), ParseDefine.KEY_MSG);
 						// A missing ts becomes -1.
-						notice.ts=BaseParser.getIntValue(array.getJSONObject(k), "ts");
+						notice.ts=BaseParser.getIntValue(array.getJSONObject(k), ParseDefine.KEY_TS);
 						temp.add(notice);
 					}
 					rslt = temp;

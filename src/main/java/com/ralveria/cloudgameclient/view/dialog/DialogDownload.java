@@ -54,11 +54,11 @@ public class DialogDownload extends AbsoluteLayout {
 	public boolean dispatchKeyEvent(KeyEvent event) {
         boolean ret = false;
 
-		// Only back (code 4) is consumed; every other key returns false and is passed on. There is
+		// Only back is consumed; every other key returns false and is passed on. There is
 		// no action check, so each back event that reaches here calls dismissDialog.
 		int key = Define.KeyCode.getKeyCode(event);
         // back key
-        if(key == 4){
+        if(key == Define.KeyCode.BACK){
 			if(keyCb!=null){
 				keyCb.dismissDialog();
 			}

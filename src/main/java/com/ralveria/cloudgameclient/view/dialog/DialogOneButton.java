@@ -147,14 +147,14 @@ public class DialogOneButton extends MRelativeLayout {
         // false, so the event goes on. No action check is made.
         int key = Define.KeyCode.getKeyCode(event);
         switch (key) {
-            case 23: // dpad center
+            case Define.KeyCode.OK: // dpad center
                 if(keyCb != null) {
                     keyCb.cancle();
                 }
                 ret = true;
                 break;
 
-            case 4: // back
+            case Define.KeyCode.BACK: // back
                 if(keyCb != null) {
                     keyCb.dismissDialog();
                 }

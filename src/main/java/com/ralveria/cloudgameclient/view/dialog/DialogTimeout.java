@@ -86,7 +86,7 @@ public class DialogTimeout extends MRelativeLayout{
 		if(event.getAction() == KeyEvent.ACTION_DOWN) {
 			int key = Define.KeyCode.getKeyCode(event);
 			switch (key) {
-				case 4: // back
+				case Define.KeyCode.BACK: // back
 					if(mDialogCallBack != null) {
 						mDialogCallBack.dismissDialog();
 					}

@@ -144,7 +144,7 @@ public class DialogTwoButton extends MAbsoluteLayout {
         // its callback for every event.
         ret = true;
         switch (key) {
-            case 20: // dpad down
+            case Define.KeyCode.DOWN: // dpad down
                 // Down moves focus from commit to cancle; on cancle it does nothing.
                 if (index == -1) {
                     index = 0;
@@ -153,7 +153,7 @@ public class DialogTwoButton extends MAbsoluteLayout {
                 }
                 break;
 
-            case 19: // dpad up
+            case Define.KeyCode.UP: // dpad up
                 // Up moves focus from cancle to commit; on commit it does nothing.
                 if (0 == index) {
                     index = -1;
@@ -162,7 +162,7 @@ public class DialogTwoButton extends MAbsoluteLayout {
                 }
                 break;
 
-            case 23: // dpad center
+            case Define.KeyCode.OK: // dpad center
             	// Center on commit calls operation(); center on cancle calls cancle().
             	if (-1 == index) {
             		if (keyCb != null) {
@@ -175,7 +175,7 @@ public class DialogTwoButton extends MAbsoluteLayout {
                 }
                 break;
 
-            case 4: // back
+            case Define.KeyCode.BACK: // back
                 // Here back is consumed, unlike DialogOneButton, which lets it pass on.
                 if(keyCb != null) {
                     keyCb.dismissDialog();

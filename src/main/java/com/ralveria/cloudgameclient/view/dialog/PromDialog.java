@@ -270,7 +270,7 @@ public class PromDialog extends Dialog{
                         // Action 2 (ACTION_MULTIPLE) becomes a key down. Any other value goes
                         // through as-is, and since only ACTION_DOWN is acted on, 1 (ACTION_UP) has
                         // no effect.
-                        if(action==2){
+                        if(action==KeyEvent.ACTION_MULTIPLE){
                             dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, kc));
                         }else
                             dispatchKeyEvent(new KeyEvent(action, kc));

@@ -4,6 +4,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.AbsoluteLayout;
 
+import com.ralveria.cloudgameclient.module.baseFunction.define.Define;
 import com.ralveria.cloudgameclient.module.helper.GeneralHandler;
 import com.ralveria.cloudgameclient.module.utils.Util;
 import com.ralveria.cloudgameclient.view.webview.bridge.IBridge;
@@ -11,8 +12,8 @@ import com.ralveria.cloudgameclient.view.webview.bridge.IBridge;
 import org.xwalk.core.JavascriptInterface;
 
 /**
- * Script-facing video control. Commands become Handler messages 19–24, which sit outside
- * VideoDefine's 1–18 and 100–103. Queries, seekTo and stopPlayback act on the VideoView the
+ * Script-facing video control. Commands become Handler messages Define.DEFINE_VIDEO (19–24),
+ * which sit outside VideoDefine's 1–18 and 100–103. Queries, seekTo and stopPlayback act on the VideoView the
  * GeneralHandler holds; while it holds none, queries return 0 or false and seekTo/stopPlayback do nothing.
  */
 public class VideoBridge implements IBridge {
@@ -26,7 +27,7 @@ public class VideoBridge implements IBridge {
 
     /**
      * Arguments are in 720p layout units, converted by Util.convertInBy720P. AbsoluteLayout takes
-     * them in the order width, height, x, y. Sent as message 19 with the params.
+     * them in the order width, height, x, y. Sent as VIDEO_CREATE with the params.
      */
     @JavascriptInterface
     @android.webkit.JavascriptInterface
@@ -36,7 +37,7 @@ public class VideoBridge implements IBridge {
                 Util.convertInBy720P(h), Util.convertInBy720P(x),
                 Util.convertInBy720P(y));
         Message message = new Message();
-        message.what = 19;
+        message.what = Define.DEFINE_VIDEO.VIDEO_CREATE;
         message.obj = params;
         mHandler.sendMessage(message);
     }
@@ -44,8 +45,8 @@ public class VideoBridge implements IBridge {
     @JavascriptInterface
     @android.webkit.JavascriptInterface
     public void destory() {
-        // Message 20 carries no payload.
-        mHandler.sendEmptyMessage(20);
+        // VIDEO_DESTORY carries no payload.
+        mHandler.sendEmptyMessage(Define.DEFINE_VIDEO.VIDEO_DESTORY);
     }
 
     @JavascriptInterface
@@ -56,7 +57,7 @@ public class VideoBridge implements IBridge {
                 Util.convertInBy720P(h), Util.convertInBy720P(x),
                 Util.convertInBy720P(y));
         Message message = new Message();
-        message.what = 21;
+        message.what = Define.DEFINE_VIDEO.VIDEO_SIZE;
         message.obj = params;
         mHandler.sendMessage(message);
     }
@@ -66,7 +67,7 @@ public class VideoBridge implements IBridge {
     public void setVideoPath(String path) {
         Log.d(mTAG, "setVideoPath path=" + path);
         Message message = new Message();
-        message.what = 24;
+        message.what = Define.DEFINE_VIDEO.VIDEO_SETURL;
         message.obj = path;
         mHandler.sendMessage(message);
     }
@@ -75,14 +76,14 @@ public class VideoBridge implements IBridge {
     @android.webkit.JavascriptInterface
     public void start() {
         Log.d(mTAG, "start");
-        mHandler.sendEmptyMessage(22);
+        mHandler.sendEmptyMessage(Define.DEFINE_VIDEO.VIDEO_START);
     }
 
     @JavascriptInterface
     @android.webkit.JavascriptInterface
     public void pause() {
         Log.d(mTAG, "pause");
-        mHandler.sendEmptyMessage(23);
+        mHandler.sendEmptyMessage(Define.DEFINE_VIDEO.VIDEO_PAUSE);
     }
 
     @JavascriptInterface

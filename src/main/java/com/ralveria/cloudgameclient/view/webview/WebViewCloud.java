@@ -2,6 +2,7 @@ package com.ralveria.cloudgameclient.view.webview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -60,7 +61,7 @@ public class WebViewCloud extends AbsoluteLayout implements UriLoadCallback {
         LayoutInflater.from(getContext()).inflate(R.layout.view_cloud_webview, this, true);
 
         // 背景透明
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
 
         mWebViewCore = (XWalkView) findViewById(R.id.view_cloud_webview_core);
         mProgressBar = (ProgressBar) findViewById(R.id.view_cloud_webview_progressbar);
@@ -69,7 +70,7 @@ public class WebViewCloud extends AbsoluteLayout implements UriLoadCallback {
 
     @SuppressLint("SetJavaScriptEnabled")
     public void onViewReady() {
-        mWebViewCore.setBackgroundColor(0);
+        mWebViewCore.setBackgroundColor(Color.TRANSPARENT);
         mWebViewCore.setResourceClient(new XWalkResourceClient(mWebViewCore) {
             @Override
             public void onReceivedLoadError(XWalkView view,
@@ -113,11 +114,11 @@ public class WebViewCloud extends AbsoluteLayout implements UriLoadCallback {
     }
 
     public void onPageVisible() {
-        mWebViewCore.loadUrl(String.format("javascript:window.%s()", "Cloud.Lifecycle.onPageVisible"));
+        mWebViewCore.loadUrl(String.format(Define.FUNC_JS_FORMAT.FORMAT_WINDOW, "Cloud.Lifecycle.onPageVisible"));
     }
 
     public void onPageInvisible() {
-        mWebViewCore.loadUrl(String.format("javascript:window.%s()", "Cloud.Lifecycle.onPageInvisible"));
+        mWebViewCore.loadUrl(String.format(Define.FUNC_JS_FORMAT.FORMAT_WINDOW, "Cloud.Lifecycle.onPageInvisible"));
     }
 
     public void loadUrl(final String url)
@@ -350,7 +351,7 @@ public class WebViewCloud extends AbsoluteLayout implements UriLoadCallback {
                 (event.getKeyCode()==KeyEvent.KEYCODE_BACK))
         {
             if(bDown){
-                mWebViewCore.loadUrl(String.format("javascript:grabAndroidKey('%s')", Define.KeyCode.getKeyCode(event)));
+                mWebViewCore.loadUrl(String.format(Define.FUNC_JS_FORMAT.FORMAT_KEY_PARAMETERS, Define.KeyCode.getKeyCode(event)));
             }
             bConsumed = true;
         }

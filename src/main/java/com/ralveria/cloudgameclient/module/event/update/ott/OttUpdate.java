@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.alnofen.ui.LogHelper;
 import com.ralveria.cloudgameclient.module.baseFunction.StaticFunction;
 import com.ralveria.cloudgameclient.module.baseFunction.define.Define;
+import com.ralveria.cloudgameclient.module.baseFunction.define.Define.KEY_PREFRENCEMANGER;
 import com.ralveria.cloudgameclient.module.event.update.Event;
 import com.ralveria.cloudgameclient.module.event.update.EventCallback;
 import com.ralveria.cloudgameclient.module.event.update.EventType;
@@ -91,8 +92,8 @@ public class OttUpdate {
 
 	private void setThisVersionNoRemind() {
 		StaticFunction.getPreferenceManager().saveBooleanValue(
-				"key_remind_no_reminded", true);
-		StaticFunction.getPreferenceManager().saveStringValue("key_remind_no_version",
+				KEY_PREFRENCEMANGER.KEY_REMIND_NO_REMIND, true);
+		StaticFunction.getPreferenceManager().saveStringValue(KEY_PREFRENCEMANGER.KEY_REMIND_NO_VERSION,
 				OttInfo.getInstance().getVersionName());
 	}
 
@@ -113,15 +114,15 @@ public class OttUpdate {
 
 	private void startAutoCheck() {
 		OttInfo.getInstance().setVersionName(
-				StaticFunction.getPreferenceManager().getStringValue("key_update_apk_version_name", ""));
+				StaticFunction.getPreferenceManager().getStringValue(KEY_PREFRENCEMANGER.KEY_UPDATE_VERSIO_NAME, ""));
 		OttInfo.getInstance().setApkPath(
-				StaticFunction.getPreferenceManager().getStringValue("key_update_apk_Path", ""));
+				StaticFunction.getPreferenceManager().getStringValue(KEY_PREFRENCEMANGER.KEY_UPDATE_APK_PATH, ""));
 		OttInfo.getInstance().setApkNewContent(
-				StaticFunction.getPreferenceManager().getStringValue("key_update_description", ""));
+				StaticFunction.getPreferenceManager().getStringValue(KEY_PREFRENCEMANGER.KEY_UPDATE_DESCRIPTION, ""));
 		OttInfo.getInstance().setUpdateType(
-				StaticFunction.getPreferenceManager().getIntValue("key_update_updateType", 0));
+				StaticFunction.getPreferenceManager().getIntValue(KEY_PREFRENCEMANGER.KEY_UPDATE_UPDATE_TYPE, 0));
 		OttInfo.getInstance().setFileHash(
-				StaticFunction.getPreferenceManager().getStringValue("key_update_file_Hash", ""));
+				StaticFunction.getPreferenceManager().getStringValue(KEY_PREFRENCEMANGER.KEY_UPDATE_FILE_HASH, ""));
 		startTimer(10);
 	}
 
@@ -275,26 +276,26 @@ public class OttUpdate {
 		if (result == OttMsg.MSG_CHECK_RESULT_HAS_NEW) {
 			// A package left from another version is not this one's, so it is fetched again.
 			if (!OttInfo.getInstance().getVersionName().equals(StaticFunction.getPreferenceManager()
-					.getStringValue("key_update_apk_version_name", ""))) {
+					.getStringValue(KEY_PREFRENCEMANGER.KEY_UPDATE_VERSIO_NAME, ""))) {
 				new File(mContext.getFilesDir() + "/Client.apk").delete();
 			}
-			StaticFunction.getPreferenceManager().saveBooleanValue("key_update_has_new", true);
-			StaticFunction.getPreferenceManager().saveStringValue("key_update_apk_version_name",
+			StaticFunction.getPreferenceManager().saveBooleanValue(KEY_PREFRENCEMANGER.KEY_UPDATE_HAS_NEW, true);
+			StaticFunction.getPreferenceManager().saveStringValue(KEY_PREFRENCEMANGER.KEY_UPDATE_VERSIO_NAME,
 					OttInfo.getInstance().getVersionName());
-			StaticFunction.getPreferenceManager().saveIntValue("key_update_apk_version_code",
+			StaticFunction.getPreferenceManager().saveIntValue(KEY_PREFRENCEMANGER.KEY_UPDATE_VERSIO_CODE,
 					OttInfo.getInstance().getVersionCode());
-			StaticFunction.getPreferenceManager().saveStringValue("key_update_apk_Path",
+			StaticFunction.getPreferenceManager().saveStringValue(KEY_PREFRENCEMANGER.KEY_UPDATE_APK_PATH,
 					OttInfo.getInstance().getApkPath());
 			StaticFunction.getPreferenceManager().saveStringValue(
-					"key_update_description",
+					KEY_PREFRENCEMANGER.KEY_UPDATE_DESCRIPTION,
 					OttInfo.getInstance().getApkNewContent());
-			StaticFunction.getPreferenceManager().saveIntValue("key_update_updateType",
+			StaticFunction.getPreferenceManager().saveIntValue(KEY_PREFRENCEMANGER.KEY_UPDATE_UPDATE_TYPE,
 					OttInfo.getInstance().getUpdateType());
-			StaticFunction.getPreferenceManager().saveStringValue("key_update_file_Hash",
+			StaticFunction.getPreferenceManager().saveStringValue(KEY_PREFRENCEMANGER.KEY_UPDATE_FILE_HASH,
 					OttInfo.getInstance().getFileHash());
 
 			String remindedVersion = StaticFunction.getPreferenceManager().getStringValue(
-					"key_remind_no_version", "");
+					KEY_PREFRENCEMANGER.KEY_REMIND_NO_VERSION, "");
 			boolean isHasReminded = OttInfo.getInstance().getVersionName().equals(remindedVersion);
 			
 			if (OttInfo.getInstance().getUpdateType() == 1) {
