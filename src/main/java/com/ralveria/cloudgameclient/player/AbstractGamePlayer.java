@@ -253,8 +253,8 @@ public abstract class AbstractGamePlayer extends AndroidApplication implements R
 		WindowManager wm = this.getWindowManager();
 		// Screen pixels are scaled to a 1280x720 game space. For example, on a 1920-pixel-wide
 		// display the scale is 0.6667, so a touch at x 960 is sent as 640.
-		mGameScaleX = 1280.0f/(wm.getDefaultDisplay().getWidth() * 1.0f);
-		mGameScaleY = 720.0f/(wm.getDefaultDisplay().getHeight() * 1.0f);
+		mGameScaleX = 1280.0f/wm.getDefaultDisplay().getWidth();
+		mGameScaleY = 720.0f/wm.getDefaultDisplay().getHeight();
 		Log.i("hqqtest:", "mGameScaleX="+mGameScaleX+"mGameScaleY="+mGameScaleY);
 		super.setContentView(rl);
 	}
@@ -1173,10 +1173,10 @@ private void emulateArrowKeys(int deviceID, byte st, int action, int part) {
 			// datagram sent registers this client with the server.
 			udpSocket = new DatagramSocket(mGamePort);		
 			byte[] sendDataByte = new byte[4];
-			sendDataByte[0]=(byte) 0;
-			sendDataByte[1]=(byte) 0;
-			sendDataByte[2]=(byte) 0;
-			sendDataByte[3]=(byte) 1;
+			sendDataByte[0]=0;
+			sendDataByte[1]=0;
+			sendDataByte[2]=0;
+			sendDataByte[3]=1;
 			 DatagramPacket dataPacket = new DatagramPacket(sendDataByte,sendDataByte.length,
 			            InetAddress.getByName(mGameIP), mGamePort);
 			    udpSocket.send(dataPacket);
@@ -1684,7 +1684,7 @@ private void emulateArrowKeys(int deviceID, byte st, int action, int part) {
 					return false;
 				}
 				try {
-					String str = new String((String) msg.sender);
+					String str = (String) msg.sender;
 					// eventType, action, keyCode, deviceId, x, y, stickIndex
 					String[] point = str.split("&");
 					LogUtils.d(TAG,"onReciver message=" + str);

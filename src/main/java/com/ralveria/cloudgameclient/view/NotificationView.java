@@ -26,7 +26,7 @@ public class NotificationView extends MAbsoluteLayout{
 	private BaseTimer timer;
 	private NotiBaseView referenceTop;
 	private NotiBaseView upView;
-	private ArrayList<Define.INFO_NOTFICATION> dataList = null;;
+	private ArrayList<Define.INFO_NOTFICATION> dataList = null;
 	private int i = 0;
 	private Animation inAnimation;
 	private AnimationSet mAnimationSet;

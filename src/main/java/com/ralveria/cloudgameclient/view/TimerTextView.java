@@ -64,7 +64,7 @@ public class TimerTextView extends MTextView implements Runnable {
 			mCallBack.operation();
 
 		Log.d(mTAG, "run msecond=" + msecond);
-		if (run == true && msecond > 0) {
+		if (run && msecond > 0) {
 			// 设置标签的计时器
 			ComputeTime();
 			String strTime = msecond + "";

@@ -66,11 +66,11 @@ public class ToastSingleText extends MRelativeLayout {
 	
 	private void initView(){
 		LayoutInflater.from(getContext()).inflate(R.layout.message_view_toast_singetext, this,true);
-		mText = (ScrollingTextView) findViewById(com.ralveria.cloudgameclient.android.R.id.toast_singletext_text);
-		mRela = (MRelativeLayout) findViewById(com.ralveria.cloudgameclient.android.R.id.toast_singletext_bg_anim);
-		ani = AnimationUtils.loadAnimation(getContext(), com.ralveria.cloudgameclient.android.R.anim.message_in);
-		out = AnimationUtils.loadAnimation(getContext(), com.ralveria.cloudgameclient.android.R.anim.message_out);
-		mText.setBackgroundDrawable(Util.getCompatibleDrawable(com.ralveria.cloudgameclient.android.R.drawable.message_common_toast_bg));
+		mText = (ScrollingTextView) findViewById(R.id.toast_singletext_text);
+		mRela = (MRelativeLayout) findViewById(R.id.toast_singletext_bg_anim);
+		ani = AnimationUtils.loadAnimation(getContext(), R.anim.message_in);
+		out = AnimationUtils.loadAnimation(getContext(), R.anim.message_out);
+		mText.setBackgroundDrawable(Util.getCompatibleDrawable(R.drawable.message_common_toast_bg));
 		// Scrolling is forced on, so long toast text scrolls as soon as it is shown.
 		mText.setFocus(true);
 	}

@@ -43,9 +43,9 @@ public class MainActivity extends BaseActivity {
         }catch (Exception ex){
         }
 
-		mButton = (Button)findViewById(com.ralveria.cloudgameclient.android.R.id.buttonUrl);
+		mButton = (Button)findViewById(R.id.buttonUrl);
 		
-		mTv_ServerIP = (EditText)findViewById(com.ralveria.cloudgameclient.android.R.id.tv_serverIP);
+		mTv_ServerIP = (EditText)findViewById(R.id.tv_serverIP);
 		
 		mButton.requestFocus();
 		// loading previous stored data of ip address

@@ -41,7 +41,7 @@ public class PlayerActivity extends AbstractGamePlayer {
         }catch (Exception ex){
         }
 
-        mPlaybackView = (SurfaceView)findViewById(com.ralveria.cloudgameclient.android.R.id.PlaybackView);
+        mPlaybackView = (SurfaceView)findViewById(R.id.PlaybackView);
 
         // Create video decoder instance
         mDecoder = new VideoDecoder();

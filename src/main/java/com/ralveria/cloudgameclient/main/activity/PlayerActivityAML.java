@@ -36,7 +36,7 @@ public class PlayerActivityAML  extends AbstractGamePlayer{
         Log.d(TAG , "enter onCreate");
 
         setContentView(R.layout.player_aml);
-        mPlaybackView = (ExtGLSurfaceView)findViewById(com.ralveria.cloudgameclient.android.R.id.glSurfaceRendererView1);
+        mPlaybackView = (ExtGLSurfaceView)findViewById(R.id.glSurfaceRendererView1);
 
         mPlaybackView.setZOrderOnTop(true);
         mPlaybackView.getHolder().setFormat(PixelFormat.TRANSPARENT);
@@ -44,8 +44,7 @@ public class PlayerActivityAML  extends AbstractGamePlayer{
         mDecoder2 = new AMLDecoder();
 
         // Runs this activity's own Runnable on a new thread.
-        Thread mFeedWorker = new Thread(this);
-        mFeedWorker.start();
+        new Thread(this).start();
     }
 
     @Override

@@ -72,7 +72,7 @@ public class PlayerActivitySW extends AbstractGamePlayer {
         }
 
         setContentView(R.layout.player_sw);
-        mPlaybackView = (voSurfaceView)findViewById(com.ralveria.cloudgameclient.android.R.id.glSurfaceRendererView);
+        mPlaybackView = (voSurfaceView)findViewById(R.id.glSurfaceRendererView);
         mPlaybackHolder = mPlaybackView.getHolder();
         mPlaybackHolder.addCallback(m_cbSurfaceHolder);
 
@@ -86,8 +86,7 @@ public class PlayerActivitySW extends AbstractGamePlayer {
         // non-null decoder.
         synchronized (mSyncVideo){
             mDecoder2 = new H264Decoder(H264Decoder.COLOR_FORMAT_YUV420);
-            Thread mFeedWorker = new Thread(this);
-            mFeedWorker.start();
+            new Thread(this).start();
         }
 
     }
@@ -95,7 +94,7 @@ public class PlayerActivitySW extends AbstractGamePlayer {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(com.ralveria.cloudgameclient.android.R.menu.action_menu, menu);
+        getMenuInflater().inflate(R.menu.action_menu, menu);
         return true;
     }
 

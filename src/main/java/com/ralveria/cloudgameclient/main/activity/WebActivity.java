@@ -192,10 +192,10 @@ public class WebActivity extends XWalkActivity implements EventHelp.IEventHelp{
 
 	private void initView(){
 		//初始化上下文
-		CApplication.mRootView = (AbsoluteLayout)this.findViewById(com.ralveria.cloudgameclient.android.R.id.activity_web_root);
+		CApplication.mRootView = (AbsoluteLayout)this.findViewById(R.id.activity_web_root);
 		
 		
-		mCloudWebView = (WebViewCloud)this.findViewById(com.ralveria.cloudgameclient.android.R.id.activity_web_cloudweb);
+		mCloudWebView = (WebViewCloud)this.findViewById(R.id.activity_web_cloudweb);
 		mCloudWebView.setBackgroundColor(Color.TRANSPARENT);
 		
 	}
@@ -302,7 +302,7 @@ public class WebActivity extends XWalkActivity implements EventHelp.IEventHelp{
 	};
 	
 	private void testNotification() {
-		  MessageRoutine m = new MessageRoutine();
+		  new MessageRoutine();
 	}
 	
 }

@@ -178,12 +178,11 @@ public class WebViewActivity extends BaseActivity implements EventHelp.IEventHel
 		final int keycode = event.getKeyCode();
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
-			final int id = event.getDeviceId();
-			InputDevice dev = InputDevice.getDevice(id);
+			InputDevice dev = InputDevice.getDevice(event.getDeviceId());
 			if(dev != null && dev.getProductId() == 0x05c4 && dev.getVendorId() == 0x054c
 					&& mapKeyCodePS.containsKey(keycode))
 			{
-				return (int) mapKeyCodePS.get(keycode);
+				return mapKeyCodePS.get(keycode);
 			}
 		}
 		

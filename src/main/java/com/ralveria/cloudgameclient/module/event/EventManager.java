@@ -49,7 +49,7 @@ public class EventManager implements Runnable{
         if (null != param){
             // KEY_PRIORITY must be present; a param built with a null event id has none, and
             // unboxing it throws NullPointerException.
-            boolean bPriority = (Boolean) param.getParam(EventDefine.KEY_PARAMID.KEY_PRIORITY);
+            boolean bPriority = param.getParam(EventDefine.KEY_PARAMID.KEY_PRIORITY);
             if (bPriority){
                 try {
                     // The deque is unbounded, so putFirst and putLast do not block.

@@ -52,7 +52,7 @@ public class SingleEventManager implements Runnable
             synchronized (mEventParamList)
             {
                 // Unboxing needs KEY_PRIORITY to be set on every added param.
-                boolean bPriority = (Boolean) param.getParam(EventDefine.KEY_PARAMID.KEY_PRIORITY);
+                boolean bPriority = param.getParam(EventDefine.KEY_PARAMID.KEY_PRIORITY);
                 if (bPriority)
                 {
                     // Priority events go to the front and run next.
@@ -98,34 +98,34 @@ public class SingleEventManager implements Runnable
                     // The reply is matched by the id it carries, so the event is stored under this
                     // id before the request is sent.
                     mEventParamMap.put(Common.getRequestID(), param);
-                    Common.requestSyncHttpUrl((String) param.getParam(EventDefine.KEY_PARAMID.KEY_URL_HTTP), mHttpCallbackListener);
+                    Common.requestSyncHttpUrl(param.getParam(EventDefine.KEY_PARAMID.KEY_URL_HTTP), mHttpCallbackListener);
                     break;
                 }
                 case KEY_EVENT_HTTP:{
                     mEventParamMap.put(Common.getRequestID(), param);
-                    Common.requestHttpUrl((String) param.getParam(EventDefine.KEY_PARAMID.KEY_URL_HTTP), mHttpCallbackListener);
+                    Common.requestHttpUrl(param.getParam(EventDefine.KEY_PARAMID.KEY_URL_HTTP), mHttpCallbackListener);
                     break;
                 }
                 case KEY_EVENT_HTTPPOST:{
                     mEventParamMap.put(Common.getRequestID(), param);
-                    Common.requestPostHttpUrl((String) param.getParam(EventDefine.KEY_PARAMID.KEY_URL_HTTP),(Map)param.getParam(EventDefine.KEY_PARAMID.KEY_PARAM), mHttpCallbackListener);
+                    Common.requestPostHttpUrl(param.getParam(EventDefine.KEY_PARAMID.KEY_URL_HTTP),param.getParam(EventDefine.KEY_PARAMID.KEY_PARAM), mHttpCallbackListener);
                     break;
                 }
                 case KEY_EVENT_HTTPS:
                 {
                     mEventParamMap.put(Common.getRequestID(), param);
-                    Common.requestHttpsUrl((String) param.getParam(EventDefine.KEY_PARAMID.KEY_URL_HTTP), mHttpCallbackListener);
+                    Common.requestHttpsUrl(param.getParam(EventDefine.KEY_PARAMID.KEY_URL_HTTP), mHttpCallbackListener);
                     break;
                 }
                 case KEY_EVENT_THREAD:
                 {
-                    BaseParser parser = (BaseParser) param.getParam(EventDefine.KEY_PARAMID.KEY_PARSER);
+                    BaseParser parser = param.getParam(EventDefine.KEY_PARAMID.KEY_PARSER);
                     if(null != parser)
                     {
-                        parser.setThreadParseParam((InterfaceDefine.ThreadEventCallback) param.getParam(EventDefine.KEY_PARAMID.KEY_CALLBACK), param.getParam(EventDefine.KEY_PARAMID.KEY_PARAM));
+                        parser.setThreadParseParam(param.getParam(EventDefine.KEY_PARAMID.KEY_CALLBACK), param.getParam(EventDefine.KEY_PARAMID.KEY_PARAM));
                         // The parser itself is the Runnable, so it must implement Runnable as well
                         // as BaseParser.
-                        Common.startThread((Runnable) param.getParam(EventDefine.KEY_PARAMID.KEY_PARSER));// 开启解析线程
+                        Common.startThread(param.getParam(EventDefine.KEY_PARAMID.KEY_PARSER));// 开启解析线程
                     }
                     // The parse thread reports to its own callback, so the run loop is woken below.
                 }

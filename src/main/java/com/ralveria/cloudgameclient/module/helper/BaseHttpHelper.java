@@ -156,10 +156,10 @@ public class BaseHttpHelper {
             EventParam eventParam = Common.getEventHelper().getEventParam(requestID);
             Common.getEventHelper().removeEventParam(requestID);
             if (eventParam != null) {
-                BaseParser parser = (BaseParser) eventParam.getParam(EventDefine.KEY_PARAMID.KEY_PARSER);
-                InterfaceDefine.HttpCallback cbParse = (InterfaceDefine.HttpCallback) eventParam.getParam(EventDefine.KEY_PARAMID.KEY_CALLBACK);
+                BaseParser parser = eventParam.getParam(EventDefine.KEY_PARAMID.KEY_PARSER);
+                InterfaceDefine.HttpCallback cbParse = eventParam.getParam(EventDefine.KEY_PARAMID.KEY_CALLBACK);
                 if (parser != null) {
-                    parser.setParseParam((InterfaceDefine.HttpCallback) eventParam.getParam(EventDefine.KEY_PARAMID.KEY_CALLBACK), result);
+                    parser.setParseParam(eventParam.getParam(EventDefine.KEY_PARAMID.KEY_CALLBACK), result);
                     // On success only the parser reports to cb, and nothing is posted from here.
                     if (success == Define.HTTP_STATE.STATE_SUCCESS) {
                         parser.run();

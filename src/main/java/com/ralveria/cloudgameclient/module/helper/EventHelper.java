@@ -3,7 +3,6 @@ package com.ralveria.cloudgameclient.module.helper;
 import com.alnofen.baseFunction.Define;
 import com.alnofen.ui.LogHelper;
 import com.ralveria.cloudgameclient.module.baseFunction.Common;
-import com.ralveria.cloudgameclient.module.baseFunction.define.InterfaceDefine;
 import com.ralveria.cloudgameclient.module.event.EventDefine;
 import com.ralveria.cloudgameclient.module.event.EventManager;
 import com.ralveria.cloudgameclient.module.event.EventParam;
@@ -88,58 +87,58 @@ public class EventHelper {
 				// Stored before the request starts so the reply can find it. The key is whatever
 				// Common.getRequestID returns at this moment.
 				mEventParamMap.put(Common.getRequestID(), param);
-				Common.requestSyncHttpUrl((String)param.getParam(EventDefine.KEY_PARAMID.KEY_URL_HTTP),
-						(InterfaceDefine.HttpCallbackListener) param.getParam(EventDefine.KEY_PARAMID.KEY_CALLBACK_HTTP));
+				Common.requestSyncHttpUrl(param.getParam(EventDefine.KEY_PARAMID.KEY_URL_HTTP),
+						param.getParam(EventDefine.KEY_PARAMID.KEY_CALLBACK_HTTP));
 				break;
 			}
 			case KEY_EVENT_HTTP:
 			{
 				mEventParamMap.put(Common.getRequestID(), param);
-				Common.requestHttpUrl((String)param.getParam(EventDefine.KEY_PARAMID.KEY_URL_HTTP),
-						(InterfaceDefine.HttpCallbackListener) param.getParam(EventDefine.KEY_PARAMID.KEY_CALLBACK_HTTP));
+				Common.requestHttpUrl(param.getParam(EventDefine.KEY_PARAMID.KEY_URL_HTTP),
+						param.getParam(EventDefine.KEY_PARAMID.KEY_CALLBACK_HTTP));
 				break;
 			}
 			case KEY_EVENT_HTTPS:
             {
                 mEventParamMap.put(Common.getRequestID(), param);
-                Common.requestHttpsUrl((String) param.getParam(EventDefine.KEY_PARAMID.KEY_URL_HTTP),
-                        (InterfaceDefine.HttpCallbackListener) param.getParam(EventDefine.KEY_PARAMID.KEY_CALLBACK_HTTP));
+                Common.requestHttpsUrl(param.getParam(EventDefine.KEY_PARAMID.KEY_URL_HTTP),
+                        param.getParam(EventDefine.KEY_PARAMID.KEY_CALLBACK_HTTP));
                 break;
             }
             case KEY_EVENT_HTTPPOST:
             {
 				mEventParamMap.put(Common.getRequestID(), param);
-				Common.requestPostHttpUrl((String)param.getParam(EventDefine.KEY_PARAMID.KEY_URL_HTTP),
-						(Map<String, String>) param.getParam(EventDefine.KEY_PARAMID.KEY_PARAM),
-						(InterfaceDefine.HttpCallbackListener) param.getParam(EventDefine.KEY_PARAMID.KEY_CALLBACK_HTTP));
+				Common.requestPostHttpUrl(param.getParam(EventDefine.KEY_PARAMID.KEY_URL_HTTP),
+						param.getParam(EventDefine.KEY_PARAMID.KEY_PARAM),
+						param.getParam(EventDefine.KEY_PARAMID.KEY_CALLBACK_HTTP));
 				break;
 			}
 			case KEY_EVENT_HTTPSPOST:
 			{
 				mEventParamMap.put(Common.getRequestID(), param);
-				Common.requestPostHttpsUrl((String)param.getParam(EventDefine.KEY_PARAMID.KEY_URL_HTTP),
-						(Map<String, String>) param.getParam(EventDefine.KEY_PARAMID.KEY_PARAM),
-						(InterfaceDefine.HttpCallbackListener) param.getParam(EventDefine.KEY_PARAMID.KEY_CALLBACK_HTTP));
+				Common.requestPostHttpsUrl(param.getParam(EventDefine.KEY_PARAMID.KEY_URL_HTTP),
+						param.getParam(EventDefine.KEY_PARAMID.KEY_PARAM),
+						param.getParam(EventDefine.KEY_PARAMID.KEY_CALLBACK_HTTP));
 				break;
 			}
 			// Not stored in the map, because the file callback goes straight to the download.
 			case KEY_EVENT_FILEDL:
             {
-                Common.requestHttpFile(Common.getContext(), (String) param.getParam(EventDefine.KEY_PARAMID.KEY_URL_HTTP),
-                        (String) param.getParam(EventDefine.KEY_PARAMID.KEY_PARAM),
-                        (String) param.getParam(EventDefine.KEY_PARAMID.KEY_MD5VALUE),
-                        (InterfaceDefine.HttpFileCallback) param.getParam(EventDefine.KEY_PARAMID.KEY_CALLBACK));
+                Common.requestHttpFile(Common.getContext(), param.getParam(EventDefine.KEY_PARAMID.KEY_URL_HTTP),
+                        param.getParam(EventDefine.KEY_PARAMID.KEY_PARAM),
+                        param.getParam(EventDefine.KEY_PARAMID.KEY_MD5VALUE),
+                        param.getParam(EventDefine.KEY_PARAMID.KEY_CALLBACK));
 				break;
 			}
 			case KEY_EVENT_THREAD:
 			{
 				// The parser both handles the result and is the Runnable that gets started.
 				// Without a parser the event is ignored.
-				BaseParser runnable = (BaseParser)param.getParam(EventDefine.KEY_PARAMID.KEY_PARSER);
+				BaseParser runnable = param.getParam(EventDefine.KEY_PARAMID.KEY_PARSER);
 				if(runnable!= null){
-					runnable.setThreadParseParam((InterfaceDefine.ThreadEventCallback) param.
+					runnable.setThreadParseParam(param.
 							getParam(EventDefine.KEY_PARAMID.KEY_CALLBACK), param.getParam(EventDefine.KEY_PARAMID.KEY_PARAM));
-					Common.startThread((Runnable) param.getParam(EventDefine.KEY_PARAMID.KEY_PARSER));
+					Common.startThread(param.getParam(EventDefine.KEY_PARAMID.KEY_PARSER));
 				}
 				break;
 			}

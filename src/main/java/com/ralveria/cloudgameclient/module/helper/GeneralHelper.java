@@ -93,10 +93,8 @@ public class GeneralHelper
 			switch (msg.what) {
 			// event update
 			case Define.KEY_MSGINFO.KEY_EXECEVENT: {
-					Object obj = msg.obj;
-					EventDefine.INFO_EVENTMSG evMsg = null;
-					if (obj != null) {
-						evMsg = (EventDefine.INFO_EVENTMSG) obj;
+					if (msg.obj != null) {
+						EventDefine.INFO_EVENTMSG evMsg = (EventDefine.INFO_EVENTMSG) msg.obj;
 						evMsg.cb.execEvent(evMsg.param);
 					}
 				}
@@ -104,11 +102,9 @@ public class GeneralHelper
 
 			// parse result
 			case Define.KEY_MSGINFO.KEY_PARSERFINISH: {
-					Object objEvent = msg.obj;
-					EventDefine.INFO_PARSERESULT evResult = null;
-					if (objEvent != null) {
-						evResult = (EventDefine.INFO_PARSERESULT) objEvent;
-						if ((evResult != null) && (evResult.cb != null)) {
+					if (msg.obj != null) {
+						EventDefine.INFO_PARSERESULT evResult = (EventDefine.INFO_PARSERESULT) msg.obj;
+						if (evResult.cb != null) {
 							evResult.cb.onState(evResult.state, evResult.result);
 							// The callback is cleared after delivery so a resent result object
 							// cannot trigger it twice.
@@ -120,11 +116,9 @@ public class GeneralHelper
 
 			// thread finished
 			case Define.KEY_MSGINFO.KEY_THREADFINISH: {
-					Object object = msg.obj;
-					EventDefine.INFO_PARSERESULT threadRet = null;
-					if (object != null) {
-						threadRet = (EventDefine.INFO_PARSERESULT) object;
-						if (threadRet != null && threadRet.threadCb != null) {
+					if (msg.obj != null) {
+						EventDefine.INFO_PARSERESULT threadRet = (EventDefine.INFO_PARSERESULT) msg.obj;
+						if (threadRet.threadCb != null) {
 							threadRet.threadCb.onFinish();
 							// Cleared after onFinish so the same result object reports completion
 							// only once.

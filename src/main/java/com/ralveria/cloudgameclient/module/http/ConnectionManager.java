@@ -34,9 +34,7 @@ public class ConnectionManager {
                     InetAddress inetAddress = enumIPAddr.nextElement();
                     // 如果不是回环地址或链路本地地址
                     if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()) {
-                        String ipTempStr = inetAddress.getHostAddress()
-                                .toString();
-                        return ipTempStr;
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

@@ -83,7 +83,6 @@ public class HttpDownLoad implements Runnable{
 	        HttpResponse homeResponse = mHttpClient.execute(httpGet);  
 	        LogHelper.debugLog(TAG, "statusCode=" + homeResponse.getStatusLine().getStatusCode());
 	        if (homeResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK) {
-	        	StringBuilder sb = new StringBuilder();
 	        	GZIPInputStream gzin = null;
 	        	if (homeResponse.containsHeader("Content-Encoding")) {
 		        	Header[] headers = homeResponse.getHeaders("Content-Encoding");

@@ -33,7 +33,7 @@ public class ConnectionManager {
 					// Returns the first address that is neither loopback nor link-local. This may
 					// be IPv4 or IPv6, depending on interface order.
 					if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}

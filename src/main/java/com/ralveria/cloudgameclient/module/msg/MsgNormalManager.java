@@ -28,8 +28,7 @@ public class MsgNormalManager {
 			// A listener equal to one already bound is not added a second time.
 			for (Iterator<IMsgListener> it = listenerLink.iterator(); it.hasNext();) {
 				IMsgListener obj = it.next();
-				IMsgListener temp = obj;
-				if (listener.equals(temp)) {
+				if (listener.equals(obj)) {
 					exist = true;
 					break;
 				}
@@ -54,8 +53,7 @@ public class MsgNormalManager {
 			IMsgListener exist = null;
 			for (Iterator<IMsgListener> it = listenerLink.iterator(); it.hasNext();) {
 				IMsgListener obj = it.next();
-				IMsgListener temp = obj;
-				if (listener.equals(temp)) {
+				if (listener.equals(obj)) {
 					exist = obj;
 					break;
 				}
@@ -76,10 +74,9 @@ public class MsgNormalManager {
 			// unspecified, and listeners must not change this event's set from within onRaised.
 			for (Iterator<IMsgListener> it = listenerLink.iterator(); it.hasNext();) {
 				IMsgListener obj = it.next();
-				IMsgListener temp = obj;
 				LogUtils.d(TAG, "raiseMsg event=" +msg.event);
-				if (temp != null) {
-					temp.onRaised(msg);
+				if (obj != null) {
+					obj.onRaised(msg);
 				}
 			}
 		}

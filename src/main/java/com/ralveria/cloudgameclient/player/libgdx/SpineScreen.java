@@ -125,7 +125,7 @@ public class SpineScreen implements Screen {
 		if (titleIndex < 0) {
 			titleIndex = 0;
 		} 
-		if(startChangeAni == false && titleIndex != titleIndexLast){
+		if(!startChangeAni && titleIndex != titleIndexLast){
 			startChangeAni = true;
 		}
 		if(startChangeAni){

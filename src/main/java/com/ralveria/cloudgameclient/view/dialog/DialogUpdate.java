@@ -112,11 +112,9 @@ public class DialogUpdate extends MAbsoluteLayout {
 	}
 
 	private void animationInit() {
-		Animation alpha = null;
-		alpha = new AlphaAnimation(1.0F, 1.0F);
+		Animation alpha = new AlphaAnimation(1.0F, 1.0F);
 		alpha.setDuration(500);
 		alpha.setFillAfter(false);
-		alpha.setDuration(500);
 		// Slide distance shared by all four translations. mOneLeftTranslate moves out to -width,
 		// mTwoRightTranslate moves out to +width, and mTwoLeftTranslate and mOneRightTranslate
 		// move in from +width and -width to rest.
@@ -403,7 +401,7 @@ public class DialogUpdate extends MAbsoluteLayout {
 			mTxtTwo.setText(mTxtPageList.get(mPageIndex));
 			mTxtTwo.clearAnimation();
 			mTxtTwo.startAnimation(mOneRightTranslate);
-			bIsFirst = !bIsFirst ? true : false;
+			bIsFirst = !bIsFirst;
 		} else {
 			ret = false;
 		}
@@ -441,7 +439,7 @@ public class DialogUpdate extends MAbsoluteLayout {
 			mTxtOne.setText(mTxtPageList.get(mPageIndex));
 			mTxtOne.clearAnimation();
 			mTxtOne.startAnimation(mTwoLeftTranslate);
-			bIsFirst = !bIsFirst ? true : false;
+			bIsFirst = !bIsFirst;
 		} else {
 			ret = false;
 		}
@@ -449,6 +447,6 @@ public class DialogUpdate extends MAbsoluteLayout {
 	}
 
 	private boolean keyOk(KeyEvent event) {
-		return mUpdateBtn.getVisibility() == View.VISIBLE ? true : false;
+		return mUpdateBtn.getVisibility() == View.VISIBLE;
 	}
 }

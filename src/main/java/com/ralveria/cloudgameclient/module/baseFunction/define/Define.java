@@ -125,23 +125,22 @@ public class Define {
 	 * KEYCODE_DPAD_CENTER (23).
 	 */
 	public static class KeyCode {
-		public static final int UP = 19;
-		public static final int RIGHT = 22;
-		public static final int LEFT = 21;
-		public static final int DOWN = 20;
-		public static final int OK = 23;
-		public static final int BACK = 4;
-		public static final int HOME = 3;
-		public static final int MENU = 82;
-		public static final int VOLUME_UP = 24;
-		public static final int VOLUME_DOWN = 25;
+		public static final int UP = KeyEvent.KEYCODE_DPAD_UP;
+		public static final int RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT;
+		public static final int LEFT = KeyEvent.KEYCODE_DPAD_LEFT;
+		public static final int DOWN = KeyEvent.KEYCODE_DPAD_DOWN;
+		public static final int OK = KeyEvent.KEYCODE_DPAD_CENTER;
+		public static final int BACK = KeyEvent.KEYCODE_BACK;
+		public static final int HOME = KeyEvent.KEYCODE_HOME;
+		public static final int MENU = KeyEvent.KEYCODE_MENU;
+		public static final int VOLUME_UP = KeyEvent.KEYCODE_VOLUME_UP;
+		public static final int VOLUME_DOWN = KeyEvent.KEYCODE_VOLUME_DOWN;
 
 		/**
 		 * Applies the controller remap first, then folds confirm and back keys. Example: raw
 		 * BUTTON_C from the remapped device becomes BUTTON_A, then OK (23).
 		 */
 		public static int getKeyCode(KeyEvent event) {
-			event.getKeyCode();
 			return getKeyCode(compatiblePS(event));
 		}
 
@@ -216,19 +215,19 @@ public class Define {
 		 */
 		public static int getKeyCode(int keyCode) {
 			switch (keyCode) {
-			case android.view.KeyEvent.KEYCODE_DPAD_CENTER:
-			case android.view.KeyEvent.KEYCODE_ENTER:
-			case android.view.KeyEvent.KEYCODE_BUTTON_A: {
+			case KeyEvent.KEYCODE_DPAD_CENTER:
+			case KeyEvent.KEYCODE_ENTER:
+			case KeyEvent.KEYCODE_BUTTON_A: {
 				return KeyCode.OK;
 			}
-			case android.view.KeyEvent.KEYCODE_BACK:
+			case KeyEvent.KEYCODE_BACK:
 			case KeyEvent.KEYCODE_BUTTON_B: {
 				return KeyCode.BACK;
 			}
-			case com.ralveria.cloudgameclient.module.baseFunction.define.Define.KeyCode.LEFT:
-			case com.ralveria.cloudgameclient.module.baseFunction.define.Define.KeyCode.UP:
-			case com.ralveria.cloudgameclient.module.baseFunction.define.Define.KeyCode.RIGHT:
-			case com.ralveria.cloudgameclient.module.baseFunction.define.Define.KeyCode.DOWN:
+			case LEFT:
+			case UP:
+			case RIGHT:
+			case DOWN:
 				return keyCode;
 			default:
 				return keyCode;

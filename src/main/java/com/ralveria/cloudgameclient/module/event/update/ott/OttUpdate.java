@@ -392,7 +392,6 @@ public class OttUpdate {
 		boolean success = false;
 
 		if (request != null && request.length() >= 10) {
-			int tmp = 0;
 			try {
 				URL url = new URL(request);
 				HttpURLConnection conn = (HttpURLConnection) url
@@ -416,11 +415,6 @@ public class OttUpdate {
 					count += numread;
 					// 下载阶段进度最多到 95，剩余部分留给校验
 					mDownloadProgress = (int) (95L * count / length);
-					if ((tmp != mDownloadProgress)
-							&& (mDownloadProgress % 5 == 0)) {
-						tmp = mDownloadProgress;
-					}
-
 					if (mDownloadCallback != null) {
 						mDownloadCallback.onDownload(mDownloadProgress);
 					}
