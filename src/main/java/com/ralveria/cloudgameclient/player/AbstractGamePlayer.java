@@ -137,7 +137,7 @@ public abstract class AbstractGamePlayer extends AndroidApplication implements R
     		{-1,-1,-1,-1}
     };					
     protected View gameView;
-    protected View player_sw;
+    protected View playerView;
     private GameUiEntry mGameUiEntry;
     
     public static int OUTPUT_WIDTH = 0;
@@ -222,19 +222,19 @@ public abstract class AbstractGamePlayer extends AndroidApplication implements R
 		mGameUiEntry = new GameUiEntry();
 		mGameUiEntry.setTitleData(starttTitleStr);
 		gameView = initializeForView(mGameUiEntry, cfg);
-		player_sw = LayoutInflater.from(this).inflate(layoutResID, null);
+		playerView = LayoutInflater.from(this).inflate(layoutResID, null);
 			
 		((SurfaceView) gameView).getHolder().setFormat(PixelFormat.TRANSLUCENT);
 		((SurfaceView) gameView).setZOrderOnTop(true);
 		gameViewShow = true;
 		rl.addView(gameView);
-		rl.addView(player_sw);
+		rl.addView(playerView);
 		sound = Gdx.audio.newMusic(Gdx.files.internal("spineboy/startAni.mp3"));
 		sound.setLooping(true);
 		sound.play();
 	
 		// If no connection has started within 30 s, the activity closes.
-		player_sw.postDelayed(new Runnable() {
+		playerView.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -402,7 +402,7 @@ public abstract class AbstractGamePlayer extends AndroidApplication implements R
 	protected void hideStartAni() {
 		if (gameViewShow) {
 			gameViewShow = false;
-			player_sw.postDelayed(new Runnable() {
+			playerView.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -610,7 +610,7 @@ public abstract class AbstractGamePlayer extends AndroidApplication implements R
 			// down instead of being forwarded.
 			if ((keycode == KeyEvent.KEYCODE_BACK || (keycode == KeyEvent.KEYCODE_BUTTON_SELECT && mGamePadManager.isDown(KeyEvent.KEYCODE_BUTTON_R1, event.getDeviceId())))  && event.getAction() == KeyEvent.ACTION_DOWN )
 			{
-				dialog();
+				showExitDialog();
 			}
 			else if(!this.bConnectSuccess){
 				bReturn = super.dispatchKeyEvent(event);
@@ -1551,7 +1551,7 @@ private void emulateArrowKeys(int deviceID, byte st, int action, int part) {
     	
     }
     
-    protected void dialog() {
+    protected void showExitDialog() {
 		StaticFunction.getDialogHelper().setDialogKeyListener(new DialogKeyListener() {
 						@Override
 						public void operation() {
@@ -1706,7 +1706,7 @@ private void emulateArrowKeys(int deviceID, byte st, int action, int part) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								dialog();
+								showExitDialog();
 							}
 						});
 							return true;

@@ -19,7 +19,7 @@ public class PlayerActivityAML  extends AbstractGamePlayer{
     private static final int BUFFER_NUM=  2;
 
     private ExtGLSurfaceView mPlaybackView;
-    private AMLDecoder mDecoder2;
+    private AMLDecoder mDecoder;
     private Thread mVideoDecodeThread;
 
     int frameIdx = -1;
@@ -41,7 +41,7 @@ public class PlayerActivityAML  extends AbstractGamePlayer{
         mPlaybackView.setZOrderOnTop(true);
         mPlaybackView.getHolder().setFormat(PixelFormat.TRANSPARENT);
 
-        mDecoder2 = new AMLDecoder();
+        mDecoder = new AMLDecoder();
 
         // Runs this activity's own Runnable on a new thread.
         new Thread(this).start();
@@ -51,7 +51,7 @@ public class PlayerActivityAML  extends AbstractGamePlayer{
     protected void startVideoDecode(){
         frameIdx = 0;
         // Each call re-initialises the decoder and starts another consumer thread.
-        mDecoder2.initDecoder();
+        mDecoder.initDecoder();
 
         mVideoDecodeThread = new Thread(new VideoDecodeThread() );
         mVideoDecodeThread.start();
@@ -96,7 +96,7 @@ public class PlayerActivityAML  extends AbstractGamePlayer{
                     break;
                 }
 
-                mDecoder2.decodeSample( input, 0, 0 );
+                mDecoder.decodeSample( input, 0, 0 );
                 hideStartAni();
 
                 sendAck();

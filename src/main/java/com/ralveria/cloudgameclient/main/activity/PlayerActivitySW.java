@@ -28,13 +28,13 @@ public class PlayerActivitySW extends AbstractGamePlayer {
 
     private voSurfaceView mPlaybackView;
     /**
-     * Static lock shared by every instance. It guards mDecoder2 across the surface callback, the
+     * Static lock shared by every instance. It guards mDecoder across the surface callback, the
      * decode thread and onDestroy.
      */
     private static Object mSyncVideo = new Object();
     private SurfaceHolder mPlaybackHolder = null;
 
-    private H264Decoder mDecoder2;
+    private H264Decoder mDecoder;
 
     private Thread mVideoDecodeThread;
 
@@ -52,8 +52,8 @@ public class PlayerActivitySW extends AbstractGamePlayer {
             synchronized (mSyncVideo) {
                 // Frames dequeued before this point are skipped because getReady is false, but
                 // they are still acked.
-                mDecoder2.setReady(true);
-                mDecoder2.setViewInternal(mPlaybackView);
+                mDecoder.setReady(true);
+                mDecoder.setViewInternal(mPlaybackView);
             }
         }
 
@@ -85,7 +85,7 @@ public class PlayerActivitySW extends AbstractGamePlayer {
         // The decoder exists before the feed worker starts, so every received frame finds a
         // non-null decoder.
         synchronized (mSyncVideo){
-            mDecoder2 = new H264Decoder(H264Decoder.COLOR_FORMAT_YUV420);
+            mDecoder = new H264Decoder(H264Decoder.COLOR_FORMAT_YUV420);
             new Thread(this).start();
         }
 
@@ -110,9 +110,9 @@ public class PlayerActivitySW extends AbstractGamePlayer {
 
         synchronized (mSyncVideo){
             try {
-                if( mDecoder2 != null ) {
-                    mDecoder2.setReady(false);
-                    mDecoder2.nativeDestroy();
+                if( mDecoder != null ) {
+                    mDecoder.setReady(false);
+                    mDecoder.nativeDestroy();
                     Log.d(TAG, "onDestroy nativeDestroy-----");
                 }
 
@@ -158,15 +158,15 @@ public class PlayerActivitySW extends AbstractGamePlayer {
                     break;
                 }
                 synchronized (mSyncVideo) {
-                    if (mDecoder2 != null && mDecoder2.getReady()) {
+                    if (mDecoder != null && mDecoder.getReady()) {
                         // The timestamp is wall-clock time at decode, not a time taken from the
                         // stream.
                         long start = System.currentTimeMillis();
-                        mDecoder2.consumeNalUnitsFromDirectBuffer(input,
+                        mDecoder.consumeNalUnitsFromDirectBuffer(input,
                                 input.capacity(), start);
-                        if (mDecoder2.isFrameReady()) {
+                        if (mDecoder.isFrameReady()) {
                             hideStartAni();
-                            mDecoder2.nativeViewUpdate();
+                            mDecoder.nativeViewUpdate();
 
                         } else {
                             System.out.println("frame not ready");

@@ -95,7 +95,7 @@ public class WebActivity extends XWalkActivity implements EventHelp.IEventHelp{
 			
 			@Override
 			public void callback() {
-				testNotification();
+				startMessageRoutine();
 			}
 		});
 	}
@@ -301,7 +301,7 @@ public class WebActivity extends XWalkActivity implements EventHelp.IEventHelp{
 		}
 	};
 	
-	private void testNotification() {
+	private void startMessageRoutine() {
 		  new MessageRoutine();
 	}
 	

@@ -273,7 +273,7 @@ public class WebViewActivity extends BaseActivity implements EventHelp.IEventHel
 		return strUrl;
 	}
 
-	private void dialog1() {
+	private void showUpdateDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("是否更新");
 		builder.setMessage("是否确认更新?");

@@ -88,7 +88,7 @@ public class EventHelp {
 	 * Always returns false, so the event is never consumed here. Samples run oldest first, then
 	 * the current one, so each edge compares consecutive positions.
 	 */
-	public boolean onGenericMotionEvent(MotionEvent event,IEventHelp fuc) {
+	public boolean onGenericMotionEvent(MotionEvent event,IEventHelp callback) {
         // Check that the event came from a game controller
         if (((event.getSource() & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD
             || (event.getSource() & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK) &&
@@ -101,10 +101,10 @@ public class EventHelp {
             // earliest historical position in the batch
             if(-1 != event.getDeviceId()){
                 for (int i = 0; i < historySize; i++) {
-                    processJoystickInput(event, i,fuc);
+                    processJoystickInput(event, i,callback);
                 }
                 // Process the current movement sample in the batch (position -1)
-                processJoystickInput(event, -1,fuc);
+                processJoystickInput(event, -1,callback);
                 return false;
             }else{
             	return false;
@@ -120,7 +120,7 @@ public class EventHelp {
 	 * diagonal can fire two keys.
 	 */
 	private boolean processJoystickInput(MotionEvent event,
-            int historyPos,IEventHelp fuc) {
+            int historyPos,IEventHelp callback) {
 
         InputDevice mInputDevice = event.getDevice();
 
@@ -147,23 +147,23 @@ public class EventHelp {
         if(fAXIS_X > DeadzoneFAXIS &&
            fAXIS_X_old[deviceIndex] <= DeadzoneFAXIS){
         	//KEYCODE_DPAD_RIGHT
-        	fuc.onKeyEvent(KeyEvent.KEYCODE_DPAD_RIGHT);
+        	callback.onKeyEvent(KeyEvent.KEYCODE_DPAD_RIGHT);
         }else if(fAXIS_X < -DeadzoneFAXIS && 
         	fAXIS_X_old[deviceIndex] >= -DeadzoneFAXIS)
         {
         	//KEYCODE_DPAD_LEFT
-        	fuc.onKeyEvent(KeyEvent.KEYCODE_DPAD_LEFT);
+        	callback.onKeyEvent(KeyEvent.KEYCODE_DPAD_LEFT);
         }
         
         
         if(fAXIS_Y > DeadzoneFAXIS &&
            fAXIS_Y_old[deviceIndex] <= DeadzoneFAXIS){
         	//KEYCODE_DPAD_DOWN
-        	fuc.onKeyEvent(KeyEvent.KEYCODE_DPAD_DOWN);
+        	callback.onKeyEvent(KeyEvent.KEYCODE_DPAD_DOWN);
         }else if(fAXIS_Y < - DeadzoneFAXIS &&
         		 fAXIS_Y_old[deviceIndex] >= - DeadzoneFAXIS  ){
         	//KEYCODE_DPAD_UP
-        	fuc.onKeyEvent(KeyEvent.KEYCODE_DPAD_UP);
+        	callback.onKeyEvent(KeyEvent.KEYCODE_DPAD_UP);
         }
         
         // Stored only after both comparisons, so the next sample compares against this one.

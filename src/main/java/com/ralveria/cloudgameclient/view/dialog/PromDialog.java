@@ -242,10 +242,10 @@ public class PromDialog extends Dialog{
         public boolean onRaised(MsgPackage msg) {
             // Assumes every message on this channel is a SocketPackage; other types throw
             // ClassCastException.
-            SocketPackage mSocket = (SocketPackage) msg;
+            SocketPackage socketMsg = (SocketPackage) msg;
             // Id 1 carries "first&action&keyCode" in sender. For example, "0&2&19" gives action 2
             // and raw key 19, mapped through Define.KeyCode.
-            if(mSocket.mId == 1){
+            if(socketMsg.mId == 1){
                 String data = (String)msg.sender;
                 String[] msgs = data.split("&");
                 // Fewer than three fields returns false. Every other message, including other ids,

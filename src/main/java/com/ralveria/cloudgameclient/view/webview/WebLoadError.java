@@ -18,30 +18,30 @@ public enum  WebLoadError
     }
 
 
-    public WebLoadError parser(int etf)
+    public WebLoadError parser(int type)
     {
-        WebLoadError wle ;
-        switch (etf)
+        WebLoadError error ;
+        switch (type)
         {
             case 0:
-                wle = ROUTE_NOT_FOUND;
+                error = ROUTE_NOT_FOUND;
                 break;
             case 1:
-                wle = HTML_NO_CACHE;
+                error = HTML_NO_CACHE;
                 break;
             case 2:
-                wle = HTML_DOWNLOAD_FAIL;
+                error = HTML_DOWNLOAD_FAIL;
                 break;
             case 3:
-                wle = HTML_CACHE_INVALID;
+                error = HTML_CACHE_INVALID;
                 break;
             case 4:
-                wle = JS_CACHE_INVALID;
+                error = JS_CACHE_INVALID;
                 break;
                 default:
-                    wle = UNKNOWN;
+                    error = UNKNOWN;
         }
 
-        return wle;
+        return error;
     }
 }
